@@ -1,0 +1,5 @@
+package com.drabevik.drawer;
+
+public final class R {
+	private R(){}
+}

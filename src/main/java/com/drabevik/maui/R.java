@@ -1,0 +1,5 @@
+package com.drabevik.maui;
+
+public final class R {
+	private R(){}
+}

@@ -1,0 +1,5 @@
+package com.lanrano.ads;
+
+public final class R {
+	private R() {}
+}

@@ -1,0 +1,5 @@
+package com.lanrano.analytics;
+
+public final class R {
+	private R() {}
+}

@@ -1,0 +1,37 @@
+package com.lanrano.compass.views.skins;
+
+import android.content.Context;
+import android.graphics.Matrix;
+import android.graphics.drawable.BitmapDrawable;
+
+import com.lanrano.compass.R;
+import com.lanrano.compass.views.Interface;
+import com.lanrano.helper.Res;
+
+public class GalaxySkin extends BaseSkin {
+
+    public GalaxySkin(Context context, Res resources, Interface intfc) {
+        super(context, resources, intfc);
+
+        matrix = new Matrix();
+
+        // The body loads here so its size sets the layout immediately. The rest loads in loadSkin.
+        BitmapDrawable bd = (BitmapDrawable) res.getDrawable(R.drawable.g_body);
+        body = bd.getBitmap();
+
+        setWH(body.getWidth(), body.getHeight());
+    }
+
+    @Override
+    protected void loadSkin(Context context) {
+        BitmapDrawable bd;
+
+        bd = (BitmapDrawable) res.getDrawable(R.drawable.g_arrow);
+        arrow = bd.getBitmap();
+
+        bd = (BitmapDrawable) res.getDrawable(R.drawable.g_hover);
+        hover = bd.getBitmap();
+
+        calculateOffsets();
+    }
+}

@@ -1,0 +1,6 @@
+package com.lanrano.connection;
+
+public final class R{
+	private R(){
+	}
+}

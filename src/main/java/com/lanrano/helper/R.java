@@ -1,0 +1,6 @@
+package com.lanrano.helper;
+
+public final class R {
+	private R() {
+	}
+}

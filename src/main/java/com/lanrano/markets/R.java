@@ -1,0 +1,5 @@
+package com.lanrano.markets;
+
+public final class R {
+	private R() {}
+}

@@ -1,0 +1,30 @@
+package com.lanrano.markets;
+
+import android.content.Context;
+
+class Wandoujia extends Base {
+	
+	@Override
+	protected boolean isMarketAvailable(Context ctx) {
+		return packageExists(ctx, getMarketPackage(ctx));
+	}
+
+	@Override
+	public String getMarketPackage(Context ctx) {
+		return "com.wandoujia.phoenix2";
+	}
+	
+	@Override
+	public String getMarketUrl(MarketInfo appInfo) {
+		return "market://details?id="+appInfo.marketId;
+	}
+	
+	/**
+	 * Uses marketWebId, which defaults to marketId and then to pack.
+	 */
+	@Override
+	public String getWebUrl(MarketInfo appInfo) {
+		return "http://www.wandoujia.com/apps/"+appInfo.marketWebId;
+	}
+
+}
