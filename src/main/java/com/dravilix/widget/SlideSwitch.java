@@ -9,7 +9,7 @@ import android.view.ViewConfiguration;
 import android.view.animation.LinearInterpolator;
 import android.widget.CompoundButton;
 
-import com.lanrano.helper.SdkInfo;
+import com.lanrano.helper.EnvInfo;
 
 /**
  * 'Слайдер' с анимацией
@@ -85,7 +85,7 @@ public class SlideSwitch extends CompoundButton {
      * API 11 and above gets jumpDrawablesToCurrentState.
      */
     public static SlideSwitch create(Context context, SwitchRenderer drawer, boolean checked) {
-        final int sdk = SdkInfo.getSdkInt();
+        final int sdk = EnvInfo.getOSVersion();
         if (sdk >= 0x11) {
             return new JellyBeanSwitch(context, drawer, checked);
         } else if (sdk >= 0x0E) {

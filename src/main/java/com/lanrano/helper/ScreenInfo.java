@@ -49,6 +49,7 @@ public class ScreenInfo
 
 	private static int defaultOrientationPortrait = -1;
 	private static int approxDpi;
+	private static boolean isWatch;
 
 
 	public static void init(Context ctx)
@@ -58,6 +59,7 @@ public class ScreenInfo
 		{
 			DisplayMetrics dm = ctx.getResources().getDisplayMetrics();
 			density = dm.density;
+			isWatch = (ctx.getResources().getConfiguration().uiMode & Configuration.UI_MODE_TYPE_MASK) == Configuration.UI_MODE_TYPE_WATCH;
 			width = dm.widthPixels;
 			height = dm.heightPixels;
 			try
@@ -193,6 +195,7 @@ public class ScreenInfo
 	/**
 	 * Large or xlarge screens count as tablets, except the listed Galaxy Tab 7 devices.
 	 */
+	public static boolean isWatch() { return isWatch; }
 	public static boolean isTablet() { return ((size > NORMAL) && !isGalaxyTab7()); }
 	public static boolean hasTabletSemantics()
 	{

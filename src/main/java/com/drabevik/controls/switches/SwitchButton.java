@@ -465,7 +465,7 @@ public class SwitchButton
 	/**
 	 * Always left-to-right here.
 	 */
-	protected boolean isLayoutRtl(){
+	public boolean isLayoutRtl(){
 		return false;
 	}
 

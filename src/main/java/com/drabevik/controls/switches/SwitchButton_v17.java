@@ -16,7 +16,7 @@ public class SwitchButton_v17 extends SwitchButton_v14 {
 	 * its left end.
 	 */
 	@Override
-	protected boolean isLayoutRtl(){
+	public boolean isLayoutRtl(){
 		return getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
 	}
 }

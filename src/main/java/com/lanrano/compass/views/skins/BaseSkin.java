@@ -7,6 +7,8 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.widget.RelativeLayout;
 
+import java.lang.ref.WeakReference;
+
 import com.lanrano.compass.views.Interface;
 import com.lanrano.helper.Res;
 import com.drabevik.drawer.DrawerAnimator;
@@ -26,6 +28,10 @@ public abstract class BaseSkin extends DrawerAnimator {
     protected Bitmap body;
     protected Bitmap arrow;
     protected Bitmap hover;
+
+    protected WeakReference<Bitmap> refBody;
+    protected WeakReference<Bitmap> refArrow;
+    protected float scaleRatio = 1;
 
     protected float bodyX;
     protected float bodyY;
