@@ -1,9 +1,10 @@
 package com.lanrano.ads;
 
-import android.app.Activity;
 import android.content.Context;
+import android.os.Bundle;
 import android.os.Handler;
 
+import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -11,54 +12,44 @@ import com.google.android.gms.ads.AdSize;
 /**
  * Banner backed by the AdMob AdView. It needs API 9 or higher.
  */
-class Admob extends AdBanner {
+class Admob extends BaseAd {
 
     private com.google.android.gms.ads.AdView adView;
 
-    public Admob(Context context, AdConfig ad, Handler h) {
-        super(context, ad, h);
+    public Admob(Context context, AdsInfo info, Handler h) {
+        super(context, info, h);
     }
 
     @Override
     public final boolean isAvailable() {
-        return getSdkVersion() >= 9;
+        return getOSVersion() >= 9;
     }
 
     @Override
-    public final void layout() {
-        super.layout();
+    public final void load() {
+        super.load();
         try {
-            // The context must be an Activity. Otherwise the cast throws and the catch reports
-            // failure.
-            adView = new com.google.android.gms.ads.AdView((Activity) getContext());
-            adView.setAdSize(AdSize.a);
-            adView.setAdUnitId(adSlot.adId);
+            adView = new com.google.android.gms.ads.AdView(getContext());
+            adView.setAdSize(AdSize.BANNER);
+            adView.setAdUnitId(info.id);
             adView.setAdListener(new AdmobListener(this));
             addView(adView);
             AdRequest.Builder adReq = new AdRequest.Builder();
-            adReq.b(AdRequest.a);
-            adReq.b("1891C0BDD8580ED628A0964E462A8062");
-            AdRequest req = adReq.a();
-            adView.loadAd(req);
+            if (getNPA()) {
+                Bundle bundle = new Bundle();
+                bundle.putString("npa", "1");
+                adReq.addNetworkExtrasBundle(AdMobAdapter.class, bundle);
+            }
+            adView.loadAd(adReq.build());
         } catch (Exception ee) {
-            // Any setup exception reports failure once, and the container then moves to the next
-            // slot.
-            reportFailure();
+            // Any setup exception reports failure once, and the manager then moves to the next
+            // entry.
+            onLoadFailed();
         }
     }
 
     @Override
-    protected final void onShow() {
-        if (adView != null) adView.c();
-    }
-
-    @Override
-    protected final void onHide() {
-        if (adView != null) adView.b();
-    }
-
-    @Override
-    public final void destroy() {
+    public final void release() {
         if (adView != null) {
             // A removal failure is ignored so the rest of the teardown still runs.
             try {
@@ -69,9 +60,9 @@ class Admob extends AdBanner {
             // The listener is detached before teardown so later callbacks no longer reach this
             // banner.
             adView.setAdListener((AdListener) null);
-            adView.a();
+            adView.destroy();
             adView = null;
         }
-        super.destroy();
+        super.release();
     }
 }

@@ -1,5 +1,7 @@
 package com.lanrano.ads;
 
+import com.google.android.gms.ads.LoadAdError;
+
 final class AdmobListener extends com.google.android.gms.ads.AdListener {
 
     final Admob admob;
@@ -9,15 +11,15 @@ final class AdmobListener extends com.google.android.gms.ads.AdListener {
     }
 
     /**
-     * Every error code is treated as a failure, so the container falls through to the next slot.
+     * Every error code is treated as a failure, so the manager falls through to the next entry.
      */
     @Override
-    public final void onAdFailedToLoad(int err) {
-        admob.reportFailure();
+    public final void onAdFailedToLoad(LoadAdError err) {
+        admob.onLoadFailed();
     }
 
     @Override
-    public final void a() {
-        admob.reportLoaded();
+    public final void onAdLoaded() {
+        admob.onLoadOk();
     }
 }

@@ -11,8 +11,19 @@ public class AdsInfo {
 
 
 	
+	/**
+	 * Marks a provider class that an entry can name.
+	 */
+	public interface AdsInfoInterface {
+	}
+
 	public final int type;
 	public final String id;
+	public final Class<? extends AdsInfoInterface> adClass;
+	/**
+	 * True for an entry with no provider or no id.
+	 */
+	public final boolean isEmpty;
 
 
 
@@ -28,6 +39,18 @@ public class AdsInfo {
 	public AdsInfo(int type, String id) {
 		this.type = type;
 		this.id = id;
+		this.adClass = null;
+		this.isEmpty = (id == null);
+	}
+
+	/**
+	 * An entry naming its provider class, built through its (AdsInfo, IntAdsManager) constructor.
+	 */
+	public AdsInfo(Class<? extends AdsInfoInterface> adClass, String id) {
+		this.type = 0;
+		this.id = id;
+		this.adClass = adClass;
+		this.isEmpty = (adClass == null || id == null);
 	}
 
 

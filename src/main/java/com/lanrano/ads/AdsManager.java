@@ -64,6 +64,8 @@ public class AdsManager extends FrameLayout {
 	private boolean currentProviderOk;
 	private boolean released;
 
+	private boolean consentNPA;
+
 	private long currentDelay;
 	private boolean isAnimVisible;
 
@@ -156,6 +158,16 @@ public class AdsManager extends FrameLayout {
 			handler.removeMessages(MSG_DELAY);
 			if (currentProviderOk) playHideAnimation();
 		}
+	}
+	
+	
+	
+	
+	/**
+	 * Providers started from now on ask for non-personalized ads when npa is set.
+	 */
+	public void setConsentNPA(boolean npa) {
+		consentNPA = npa;
 	}
 	
 	
@@ -361,6 +373,7 @@ public class AdsManager extends FrameLayout {
 		if (currentProviderStarted) return;
 
 		currentProviderStarted = true;
+		currentProvider.setNPA(consentNPA);
 		currentProvider.load();
 	}
 	
@@ -510,7 +523,7 @@ public class AdsManager extends FrameLayout {
 	/**
 	 * The lookup runs once; any lookup or call failure counts as not a monkey.
 	 */
-	private static boolean isMonkey() {
+	static boolean isMonkey() {
 		if (!monkeyChecked) {
 			monkeyChecked = true;
 			try {

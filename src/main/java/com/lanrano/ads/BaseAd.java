@@ -22,6 +22,7 @@ class BaseAd extends FrameLayout {
 
 
 	private boolean loadMSGSent;
+	private boolean npa;
 	
 
 
@@ -69,6 +70,20 @@ class BaseAd extends FrameLayout {
 	
 	
 	
+	/**
+	 * Only stores the flag. Subclasses read it through getNPA when load runs.
+	 */
+	void setNPA(boolean npa) {
+		this.npa = npa;
+	}
+	
+	protected boolean getNPA() {
+		return npa;
+	}
+	
+	
+	
+	
 	protected void onLoadFailed() {
 		// Only the first outcome is reported; later calls do nothing.
 		if (loadMSGSent) return;
@@ -92,7 +107,7 @@ class BaseAd extends FrameLayout {
 	/**
 	 * SDK_INT is read by reflection and cached. It falls back to 3 if the field cannot be read.
 	 */
-	protected int getOSVersion() {
+	protected static int getOSVersion() {
 		if (osVer > 0) return osVer;
 		
 		try {

@@ -11,6 +11,23 @@ public class Analytics {
 	private static Method stopSession;
 	private static Method setReportLocation;
 
+	private static String key;
+	private static boolean reportLocationPref;
+	private static int osVersion;
+
+	/**
+	 * Keeps the settings that startAnalytics(Context) starts each session with.
+	 */
+	public static void init(Context ctx, String apiKey, boolean reportLocation, int osVer) {
+		key = apiKey;
+		reportLocationPref = reportLocation;
+		osVersion = osVer;
+	}
+
+	public static void startAnalytics(Context ctx) {
+		startAnalytics(ctx, key, reportLocationPref, osVersion);
+	}
+
 	
 	
 	/**

@@ -288,6 +288,13 @@ public class Controller extends RelativeLayout {
 		return res;
 	}
 	
+	/**
+	 * Banner requests made after this call carry the non-personalized flag when npa is set.
+	 */
+	public void setConsentNPA(boolean npa) {
+		adsManager.setConsentNPA(npa);
+	}
+	
 	public Drawable getBGDrawable() {
 		return new GradientDrawable(
 				GradientDrawable.Orientation.TOP_BOTTOM, new int[] {
