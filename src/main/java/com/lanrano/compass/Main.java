@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lanrano.compass.ads.AdsManager;
+import com.lanrano.compass.views.SimpleTextView;
 
 import java.lang.reflect.Field;
 
@@ -28,7 +29,7 @@ public class Main extends Activity
 	
 	private String[] degrees;
 	private String[] directions;
-	private TextViewSimple degreesText, directionText;
+	private SimpleTextView degreesText, directionText;
 	private TextView noSensorText;
 	
 	private int osVer;
@@ -312,7 +313,7 @@ public class Main extends Activity
     	container.addView(dummy);
     	
     	// Degrees.
-    	degreesText = new TextViewSimple(this, screenDensity);
+    	degreesText = new SimpleTextView(this, screenDensity);
     	RelativeLayout.LayoutParams degreesParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
     	degreesParams.addRule(RelativeLayout.ABOVE, PAINTER_ID);
     	degreesParams.addRule(RelativeLayout.LEFT_OF, DUMMY_ID);
@@ -323,7 +324,7 @@ public class Main extends Activity
     	degreesText.setStyle(1);
     	container.addView(degreesText);
     	
-    	directionText = new TextViewSimple(this, screenDensity);
+    	directionText = new SimpleTextView(this, screenDensity);
     	RelativeLayout.LayoutParams directionParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
     	directionParams.addRule(RelativeLayout.ABOVE, PAINTER_ID);
     	directionParams.addRule(RelativeLayout.RIGHT_OF, DUMMY_ID);

@@ -20,8 +20,12 @@ public class SimpleTextView extends View {
 	private final float density;
 
 	public SimpleTextView(Context context) {
+		this(context, ScreenInfo.getDensity());
+	}
+
+	public SimpleTextView(Context context, float density) {
 		super(context);
-		density = ScreenInfo.getDensity();
+		this.density = density;
 		paint = new TextPaint();
 		paint.setAntiAlias(true);
 		paint.setDither(true);

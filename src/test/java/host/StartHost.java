@@ -1,0 +1,88 @@
+package host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.lanrano.compass.views.SimpleTextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
+
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+
+/**
+ * The host for the README's start commands: Robolectric stands for the phone. It starts the
+ * activity named by -Dactivity (MainActivity or Main) through its lifecycle, feeds a few compass
+ * readings through the sensor shadows, writes a PNG of the window to target/ and prints the texts
+ * the screen shows.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartHost {
+
+	@Test
+	public void start() throws Exception {
+		String name = System.getProperty("activity", "MainActivity");
+		SensorManager sm = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+		shadowOf(sm).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION));
+
+		@SuppressWarnings("unchecked")
+		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName("com.lanrano.compass." + name);
+		Activity activity = Robolectric.buildActivity(cls).setup().get();
+		for (float azimuth : new float[] {10, 45, 67, 120}) {
+			shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+					.setSensor(sm.getDefaultSensor(Sensor.TYPE_ORIENTATION))
+					.setValues(new float[] {azimuth, 0, 0}).build());
+			idle(300);
+		}
+
+		View root = activity.getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		String png = "target/" + name + ".png";
+		try (FileOutputStream out = new FileOutputStream(png)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		System.out.println("window: " + png);
+		System.out.println("shows: " + texts(root, new StringBuilder()));
+	}
+
+	/** Runs the main looper for a while, so posted work and animations run. */
+	private static void idle(long ms) throws InterruptedException {
+		long end = System.currentTimeMillis() + ms;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+			Thread.sleep(5);
+		}
+	}
+
+	private static StringBuilder texts(View v, StringBuilder out) throws Exception {
+		if (v.getVisibility() != View.VISIBLE) return out;
+		if (v instanceof TextView) out.append('[').append(((TextView) v).getText()).append("] ");
+		if (v instanceof SimpleTextView) {
+			Field f = SimpleTextView.class.getDeclaredField("text");
+			f.setAccessible(true);
+			out.append('[').append(f.get(v)).append("] ");
+		}
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
+		return out;
+	}
+}
