@@ -28,6 +28,23 @@ abstract class Base {
 	}
 
 	/**
+	 * The store app's package, bound to the market intent; null leaves the intent unbound.
+	 */
+	public String getMarketPackage(Context ctx) {
+		return null;
+	}
+
+	/**
+	 * When true, openMarketPage calls openCustomMarket instead of building a URL intent.
+	 */
+	public boolean hasCustomMarketIntent() {
+		return false;
+	}
+
+	public void openCustomMarket(Context ctx, MarketInfo appInfo, boolean newTask) {
+	}
+
+	/**
 	 * True only when the package is installed. NameNotFoundException means absent and yields
 	 * false.
 	 */

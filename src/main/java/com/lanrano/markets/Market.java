@@ -20,7 +20,8 @@ public class Market {
 	private Base market;
 	
 	/**
-	 * Unknown ids fall through to default and get Play. Every call builds a new instance, so
+	 * Unknown ids, and the stores no class stands for (AndroidPit, GetJar, AppsLib), fall through
+	 * to default and get Play. Every call builds a new instance, so
 	 * availability caching does not carry over.
 	 */
 	private Base getMarket(int market) {
@@ -33,12 +34,6 @@ public class Market {
 		case MARKET_AMAZON:
 			result = new Amazon();
 			break;
-		case MARKET_ANDROIDPIT:
-			result = new AndroidPit();
-			break;
-		case MARKET_GETJAR:
-			result = new GetJar();
-			break;
 		case MARKET_SLIDEME:
 			result = new SlideME();
 			break;
@@ -47,9 +42,6 @@ public class Market {
 			break;
 		case MARKET_MOBANGO:
 			result = new Mobango();
-			break;
-		case MARKET_APPSLIB:
-			result = new AppsLib();
 			break;
 		case MARKET_SAMSUNGAPPS:
 			result = new SamsungApps();
@@ -117,9 +109,16 @@ public class Market {
 		Base m = getMarketObj(appInfo);
 		String url;
 		String action = null;
+		String marketPackage = null;
 		if (m.isAvailable(ctx)) {
+			// A store opened by its own intent needs no URL.
+			if (m.hasCustomMarketIntent()) {
+				m.openCustomMarket(ctx, appInfo, newTask);
+				return;
+			}
 			url = m.getMarketUrl(appInfo);
 			action = m.getMarketAction();
+			marketPackage = m.getMarketPackage(ctx);
 		} else {
 			url = m.getWebUrl(appInfo);
 		}
@@ -134,6 +133,10 @@ public class Market {
 				intent = new Intent(action);
 			}
 			m.putMarketExtras(intent);
+			// The store's app handles its own link; the web page is left to any browser.
+			if (marketPackage != null) {
+				intent.setPackage(marketPackage);
+			}
 			if (newTask) {
 				// CLEAR_TASK takes effect only together with NEW_TASK.
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

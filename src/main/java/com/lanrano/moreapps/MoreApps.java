@@ -18,6 +18,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
@@ -53,8 +54,8 @@ public final class MoreApps {
 	private final String url;
 
 	private MoreAppsHandler handler;
-	private MoreAppsListener listener;
-	private NewEntryListener newEntryListener;
+	private MADataCB listener;
+	private MANewEntryCB newEntryListener;
 	private boolean cacheLoaded;
 	private boolean entriesLoaded;
 	private boolean downloadPending;
@@ -76,18 +77,20 @@ public final class MoreApps {
 	 * @param c Application context
 	 * @param targetId Your targetId
 	 * @param density Pixel density
+	 * @param mode Market mode
+	 * @param compactMode Asks for compact entries
 	 * @param url Service URL
 	 */
-	public MoreApps(Context c, int targetId, int density, String url) {
-		this(c, targetId, density, url, new DefaultEntryComparator());
+	public MoreApps(Context c, int targetId, int density, int mode, boolean compactMode, String url) {
+		this(c, targetId, density, mode, compactMode, url, new DefaultEntryComparator());
 	}
 
-	private MoreApps(Context c, int targetId, int density, String url, Comparator comparator) {
+	private MoreApps(Context c, int targetId, int density, int mode, boolean compactMode, String url, Comparator comparator) {
 		context = c;
 		this.targetId = targetId;
 		this.density = density;
-		this.mode = 1;
-		this.compactMode = false;
+		this.mode = mode;
+		this.compactMode = compactMode;
 		this.comparator = comparator;
 		this.url = url;
 		changesBuilder = new StringBuilder();
@@ -243,13 +246,13 @@ public final class MoreApps {
 	private void startUpdate(boolean startup, boolean forceImages) {
 		if (forceImages && updating) {
 			if (imagesLoaded || downloadPending || entriesLoaded) {
-				handleEvent(2, 0);
+				handleMessage(2, 0, null);
 				if (imagesLoaded)
-					handleEvent(4, 0);
+					handleMessage(4, 0, null);
 				else if (downloadPending)
-					handleEvent(3, 0);
+					handleMessage(3, 0, null);
 			} else if (cacheLoaded)
-				handleEvent(1, 0);
+				handleMessage(1, 0, null);
 		}
 		// Any call other than the startup one marks a retry. Code 8 then restarts the update with
 		// startup false, which skips the Wi-Fi/Ethernet check.
@@ -988,7 +991,7 @@ public final class MoreApps {
 	/**
 	 * Handles a message code posted through the handler.
 	 */
-	public final void handleEvent(int msgType, int errorCode) {
+	public final void handleMessage(int msgType, int errorCode, Object obj) {
 		switch (msgType) {
 			case 5: {
 				updating = false;
@@ -997,34 +1000,38 @@ public final class MoreApps {
 				downloadPending = false;
 				imagesLoaded = false;
 				if (listener != null)
-					listener.onFailed(errorCode);
+					listener.onMADataError(this, errorCode, (Exception) obj);
 			} break;
 			case 6: {
 				updating = false;
 				downloadPending = false;
 				imagesLoaded = false;
+				if (listener != null)
+					listener.onMAImagesError(this, errorCode, (Exception) obj);
 			} break;
 			case 1: {
 				cacheLoaded = true;
 				if (listener != null)
-					listener.onCacheLoaded();
+					listener.onMABeginLoadingData(this);
 			} break;
 			case 2: {
 				entriesLoaded = true;
 				if (listener != null)
-					listener.onEntriesLoaded(db.entries);
+					listener.onMADataLoaded(this, db.entries);
 			} break;
 			case 3: {
 				downloadPending = true;
+				if (listener != null)
+					listener.onMABeginLoadingImages(this);
 			} break;
 			case 4: {
 				imagesLoaded = true;
 				if (listener != null)
-					listener.onImagesLoaded(this);
+					listener.onMAImagesLoaded(this);
 			} break;
 			case 7: {
 				if (newEntryListener != null)
-					newEntryListener.onNewEntries();
+					newEntryListener.onMAHasNewEntry(this, (ArrayList<MAEntry>) obj);
 			} break;
 			case 8: {
 				updating = false;
@@ -1037,9 +1044,9 @@ public final class MoreApps {
 	/**
 	 * Sets update listener and starts an update.
 	 * 
-	 * @param listener The MoreAppsListener instance
+	 * @param listener The MADataCB instance
 	 */
-	public final void setListener(MoreAppsListener listener) {
+	public final void load(MADataCB listener) {
 		// setListener starts an update, so init() must have run first to set the startup state.
 		if (!initialized)
 			throw new RuntimeException(
@@ -1053,9 +1060,9 @@ public final class MoreApps {
 	 * Sets new entry listener.<br>
 	 * Should be called before MoreApps.init()
 	 * 
-	 * @param listener The NewEntryListener instance
+	 * @param listener The MANewEntryCB instance
 	 */
-	public final void setNewEntryListener(NewEntryListener listener) {
+	public final void setNewEntryCB(MANewEntryCB listener) {
 		// The new-entry listener is fixed before init(), so the first update can reach it.
 		if (initialized)
 			throw new RuntimeException(
@@ -1068,7 +1075,7 @@ public final class MoreApps {
 	 * 
 	 * @param appPackage Source application package name
 	 */
-	public final boolean isAppInstalled(String appPackage) {
+	public final boolean packageExists(String appPackage) {
 		Context context = this.context;
 		if (context == null) {
 			return false;
@@ -1116,17 +1123,100 @@ public final class MoreApps {
 	/**
 	 * Disables event notification.
 	 */
-	public final void clearListener() {
+	public final void cancel() {
 		listener = null;
 	}
 
 	/**
 	 * Releases the listeners and the context.
 	 */
-	public final void destroy() {
+	public final void release() {
 		newEntryListener = null;
 		listener = null;
 		context = null;
+	}
+
+	/**
+	 * Update events, delivered on the main thread.
+	 */
+	public interface MADataCB {
+		void onMABeginLoadingData(MoreApps ma);
+		void onMADataLoaded(MoreApps ma, ArrayList<MAEntry> appEntries);
+		void onMABeginLoadingImages(MoreApps ma);
+		void onMAImagesLoaded(MoreApps ma);
+		void onMADataError(MoreApps ma, int errorCode, Exception e);
+		void onMAImagesError(MoreApps ma, int errorCode, Exception e);
+	}
+
+	public interface MANewEntryCB {
+		void onMAHasNewEntry(MoreApps ma, ArrayList<MAEntry> newEntries);
+	}
+
+	/**
+	 * One update: fetches the list, or loads the images when the cached list is still fresh.
+	 */
+	private static final class UpdateTask implements Runnable {
+		private final MoreApps ma;
+		private final boolean forceImages;
+		private final boolean startup;
+
+		UpdateTask(MoreApps ma, boolean forceImages, boolean startup) {
+			this.ma = ma;
+			this.forceImages = forceImages;
+			this.startup = startup;
+		}
+
+		@Override
+		public void run() {
+			// With a fresh list only the images are loaded; forceImages also reports the entries.
+			if (!ma.fetchUpdates(startup))
+				ma.downloadImages(startup, forceImages);
+		}
+	}
+
+	/**
+	 * Writes the list cache that readDb reads.
+	 */
+	private static final class CacheWriteTask implements Runnable {
+		private final MoreApps ma;
+		private final Context context;
+		private final DB db;
+
+		CacheWriteTask(MoreApps ma, Context context, DB db) {
+			this.ma = ma;
+			this.context = context;
+			this.db = db;
+		}
+
+		@Override
+		public void run() {
+			try (ObjectOutputStream oos = new ObjectOutputStream(openCacheOut(context, ma.prefsFileName()))) {
+				oos.writeObject(db);
+			} catch (Exception e) { }
+		}
+	}
+
+	/**
+	 * Writes the image map that loadImageMap reads: the packages whose images are known, so
+	 * only packages missing from it count as new entries.
+	 */
+	private static final class ImageDownloadTask implements Runnable {
+		private final MoreApps ma;
+		private final Context context;
+		private final HashMap imageMap;
+
+		ImageDownloadTask(MoreApps ma, Context context, HashMap imageMap) {
+			this.ma = ma;
+			this.context = context;
+			this.imageMap = imageMap;
+		}
+
+		@Override
+		public void run() {
+			try (ObjectOutputStream oos = new ObjectOutputStream(context.openFileOutput(ma.prefsFileName(), Context.MODE_PRIVATE))) {
+				oos.writeObject(imageMap);
+			} catch (Exception e) { }
+		}
 	}
 
 }

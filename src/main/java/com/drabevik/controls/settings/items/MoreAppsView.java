@@ -215,11 +215,11 @@ public class MoreAppsView extends RelativeLayout
 		hideProgressBar();
 		
 		appEntries = entries;
-		int cnt = entries.size();
 		if (entries == null ||
-				cnt <= 0){
+				entries.size() <= 0){
 			return;
 		}
+		int cnt = entries.size();
 		
 		if (builder != null){
 			Context c = getContext();

@@ -4,7 +4,7 @@ import java.util.Comparator;
 
 import org.apache.http.message.BasicNameValuePair;
 
-class CustomComparator implements Comparator<BasicNameValuePair> {
+class EntryOrderComparator implements Comparator<BasicNameValuePair> {
 	@Override
 	public int compare(BasicNameValuePair o1, BasicNameValuePair o2) {
 		// Arguments are swapped, so pairs sort by value in descending string order. A null value

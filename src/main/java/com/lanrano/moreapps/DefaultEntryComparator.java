@@ -2,7 +2,7 @@ package com.lanrano.moreapps;
 
 import java.util.Comparator;
 
-class CustomComparatorEntries implements Comparator<MAEntry> {
+class DefaultEntryComparator implements Comparator<MAEntry> {
 	@Override
 	public int compare(MAEntry o1, MAEntry o2) {
 		// Descending by order, so 5 sorts before 2. Equal orders return 0.

@@ -1,9 +1,9 @@
-package com.lorsarex.view;
+package com.drabevik.maui;
 
 import android.content.Context;
 import android.view.View;
 
-import com.lanrano.helper.SdkInfo;
+import com.lanrano.helper.EnvInfo;
 
 /**
  * Implements the perform of item click in the "Apps" list.
@@ -12,11 +12,11 @@ import com.lanrano.helper.SdkInfo;
 final class ItemClickListener implements View.OnClickListener {
     /**
      * Handles taps on list rows. The row's tag decides between opening an installed app and
-     * passing the ids to the promo host.
+     * passing the ids to the more-apps provider.
      */
-    final AppListView owner;
+    final MoreAppsView owner;
 
-    ItemClickListener(AppListView owner) {
+    ItemClickListener(MoreAppsView owner) {
         this.owner = owner;
     }
 
@@ -27,7 +27,7 @@ final class ItemClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Taps are ignored while the view is inactive or the loading panel covers it.
-        if(owner.isResumed() && owner.loadingView == null) {
+        if(owner.isLive() && owner.loadingView == null) {
             Context context = owner.getContext();
             Object tag = view.getTag();
             if(tag != null) {
@@ -35,11 +35,11 @@ final class ItemClickListener implements View.OnClickListener {
                 // A one-element tag marks an installed app; otherwise the tag holds pack, market
                 // id and web id.
                 if(params.length == 1)
-                    SdkInfo.openApp(context, params[0]);
+                    EnvInfo.openApplication(context, params[0], true);
                 else if(owner.host != null) {
-                    PromoHost host = owner.host.getPromoHost();
+                    MPMoreApps.IMoreAppsInfoProvider host = owner.host.getMoreAppsInfoProvider();
                     if(host != null)
-                        host.onPromoAction(params[0], params[1], params[2]);
+                        host.openMarketPage(params[0], params[1], params[2]);
                 }
             }
         }

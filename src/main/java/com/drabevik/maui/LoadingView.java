@@ -1,4 +1,4 @@
-package com.lorsarex.view;
+package com.drabevik.maui;
 
 import android.content.Context;
 import android.view.Gravity;
@@ -18,7 +18,7 @@ final class LoadingView extends FrameLayout {
      */
     public LoadingView(Context context) {
         super(context);
-        // RelativeLayout parameters because the panel is added to AppListView, covering it fully.
+        // RelativeLayout parameters because the panel is added to MoreAppsView, covering it fully.
         // The spinner is centered within it.
         setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         ProgressBar progressBar = new ProgressBar(getContext());

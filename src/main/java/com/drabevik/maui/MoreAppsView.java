@@ -1,4 +1,4 @@
-package com.lorsarex.view;
+package com.drabevik.maui;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
@@ -25,13 +25,12 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.lanrano.helper.DisplayUtils;
-import com.lanrano.helper.RtlHelper;
-import com.lanrano.helper.ScaleHelper;
-import com.lanrano.helper.SdkInfo;
+import com.lanrano.helper.Dir;
+import com.lanrano.helper.EnvInfo;
+import com.lanrano.helper.Res;
+import com.lanrano.helper.ScreenInfo;
 import com.lanrano.moreapps.MAEntry;
 import com.lanrano.moreapps.MoreApps;
-import com.lanrano.moreapps.MoreAppsListener;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -41,14 +40,14 @@ import java.util.List;
  * The "List of Apps" promotion view.
  *
  */
-public final class AppListView extends RelativeLayout implements View.OnClickListener, MoreAppsListener {
+public final class MoreAppsView extends RelativeLayout implements View.OnClickListener, MoreApps.MADataCB {
     /**
      * Colors, sizes and texts below are read from this style, and several fields serve roles other
      * than their names suggest. For example, borderWidth and dividerHeight are used as colors and
      * animationType as a raw pixel margin.
      */
-    private final PromoStyle style;
-    PromoSlot host;
+    private final MoreAppsUI.Options style;
+    MoreAppsUI host;
     /** <b>true</b> while the view is active. */
     boolean resumed = false;
     /** <b>true</b> once the view has been activated since it was last shown. */
@@ -73,7 +72,7 @@ public final class AppListView extends RelativeLayout implements View.OnClickLis
      * @param host The host.
      * @param style The style configuration instance.
      */
-    public AppListView(Context context, PromoSlot host, PromoStyle style) {
+    public MoreAppsView(Context context, MoreAppsUI host, MoreAppsUI.Options style) {
         super(context);
         this.host = host;
         this.style = style;
@@ -91,7 +90,7 @@ public final class AppListView extends RelativeLayout implements View.OnClickLis
      * @param marginSides The margin from the sides.
      * @return The new list item layout.
      */
-    private RelativeLayout createAppRow(Context context, ScaleHelper helper, MAEntry app, int padding, int marginSides) {
+    private RelativeLayout createAppRow(Context context, Res helper, MAEntry app, int padding, int marginSides) {
         // Every row's tag is a String[]: just { pack } when the app is installed, otherwise {
         // pack, marketId, webId }. ItemClickListener picks its action from the tag's length, and
         // update() rewrites the tag when the install state changes.
@@ -102,27 +101,27 @@ public final class AppListView extends RelativeLayout implements View.OnClickLis
         // buttonTextColor is the pressed/focused row color; zero means the row gets no background.
         // With dismissOnTouch a ripple is used, and createRipple returns null when RippleDrawable
         // cannot be built.
-        if(style.buttonTextColor != 0) {
-            if(style.dismissOnTouch)
-                ScaleHelper.setBackground(rl, createRipple(style.buttonTextColor, new RectShape()));
+        if(style.itemSelectorDrawableColor != 0) {
+            if(style.useMaterial)
+                Res.setBG(rl, createRipple(style.itemSelectorDrawableColor, new RectShape()));
             else {
                 StateListDrawable d = new StateListDrawable();
                 ShapeDrawable s1 = new ShapeDrawable(new RectShape());
-                s1.getPaint().setColor(style.buttonTextColor);
+                s1.getPaint().setColor(style.itemSelectorDrawableColor);
                 ShapeDrawable s2 = new ShapeDrawable(new RectShape());
-                s2.getPaint().setColor(style.buttonTextColor);
+                s2.getPaint().setColor(style.itemSelectorDrawableColor);
 
                 d.addState(new int[] { android.R.attr.state_pressed }, s1);
                 d.addState(new int[] { android.R.attr.state_focused }, s2);
-                ScaleHelper.setBackground(rl, d);
+                Res.setBG(rl, d);
             }
         }
         // Only the start side gets marginSides; the end side stays at zero, mirrored for RTL.
-        if(RtlHelper.isRtl())
+        if(Dir.isRTL())
             rl.setPadding(0, padding, marginSides, padding);
         else
             rl.setPadding(marginSides, padding, 0, padding);
-        boolean isInstalled = lib.isAppInstalled(app.pack);
+        boolean isInstalled = lib.packageExists(app.pack);
         // if app not installed, offer the install option
         if(isInstalled) {
             String[] tag = new String[] { app.pack };
@@ -139,27 +138,27 @@ public final class AppListView extends RelativeLayout implements View.OnClickLis
         rl.setOnClickListener(clickListener);
 
         // icon
-        int iconSize = DisplayUtils.toPixels(70);
+        int iconSize = ScreenInfo.s(70);
         LayoutParams rlp = new LayoutParams(iconSize, iconSize);
         rlp.addRule(ALIGN_PARENT_TOP);
-        rlp.addRule(RtlHelper.ALIGN_PARENT_START);
+        rlp.addRule(Dir.ALIGN_PARENT_LEFT);
         FrameLayout iconHolder = new FrameLayout(context);
-        // setIcons() finds the holder and logo by these ids (3141593, 3141590), and update() finds
+        // onMAImagesLoaded() finds the holder and logo by these ids (3141593, 3141590), and update() finds
         // the action label by 3141591. Keep them in step.
         iconHolder.setId(3141593);
         iconHolder.setLayoutParams(rlp);
-        if(style.gradientColors != null) {
-            GradientDrawable gd = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, style.gradientColors);
-            gd.setCornerRadius(helper.scaled(3));
-            ScaleHelper.setBackground(iconHolder, gd);
+        if(style.itemIconBackground != null) {
+            GradientDrawable gd = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, style.itemIconBackground);
+            gd.setCornerRadius(helper.s(3));
+            Res.setBG(iconHolder, gd);
         }
         rl.addView(iconHolder);
-        iconSize = DisplayUtils.toPixels(48);
+        iconSize = ScreenInfo.s(48);
         ImageView logo = new ImageView(context);
         logo.setId(3141590);
         logo.setLayoutParams(new FrameLayout.LayoutParams(iconSize, iconSize, Gravity.CENTER));
         Bitmap image = null;
-        // Any failure leaves the logo empty; setIcons() can fill it in once images arrive.
+        // Any failure leaves the logo empty; onMAImagesLoaded() can fill it in once images arrive.
         try {
             image = lib.getImage(app.pack);
         } catch(Exception e) { } // no matter what happened, we got nothing
@@ -168,31 +167,31 @@ public final class AppListView extends RelativeLayout implements View.OnClickLis
             logo.setImageBitmap(image);
         iconHolder.addView(logo);
         // title
-        int padd = helper.scaled(style.buttonPadding);
+        int padd = helper.s(style.itemTextMarginLeft);
         rlp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         rlp.addRule(ALIGN_PARENT_TOP);
-        rlp.addRule(RtlHelper.END_OF, 3141593);
-        RtlHelper.setStartMargin(rlp, padd);
+        rlp.addRule(Dir.RIGHT_OF, 3141593);
+        Dir.setLeftMargin(rlp, padd);
         TextView title = new TextView(context);
         title.setId(3141592);
         title.setLayoutParams(rlp);
         title.setText(app.title);
-        title.setTextColor(style.selectedColor);
+        title.setTextColor(style.itemTitleColor);
         // The size is converted to pixels first, so the unit must be PX to avoid scaling it twice.
-        title.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtils.toPixels(style.selectedTextSize));
-        if(style.selectedTypeface != null)
-            title.setTypeface(style.selectedTypeface);
+        title.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenInfo.s(style.itemTitleSize));
+        if(style.itemTitleTypeface != null)
+            title.setTypeface(style.itemTitleTypeface);
         else
             title.setTypeface(null, Typeface.BOLD);
         rl.addView(title);
         // action label
-        int vRatePadd = helper.scaled(2);
-        int hRatePadd = helper.scaled(12);
+        int vRatePadd = helper.s(2);
+        int hRatePadd = helper.s(12);
         rlp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        rlp.addRule(RtlHelper.END_OF, 3141592);
+        rlp.addRule(Dir.RIGHT_OF, 3141592);
         // The action label sits after the title on the title's text baseline.
         rlp.addRule(ALIGN_BASELINE, 3141592);
-        RtlHelper.setStartMargin(rlp, padd);
+        Dir.setLeftMargin(rlp, padd);
         TextView rateButton = new TextView(context);
         rateButton.setId(3141591);
         rateButton.setLayoutParams(rlp);
@@ -202,36 +201,36 @@ public final class AppListView extends RelativeLayout implements View.OnClickLis
         // update() repeats this choice of text and gradient and compares label text against it, so
         // both places must use the same style fields.
         if(isInstalled) {
-            rateButton.setText(style.titleText);
-            gd = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, style.footerGradient);
+            rateButton.setText(style.moreAppsTextOpen);
+            gd = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, style.itemBtnInstalledGradient);
         } else {
-            rateButton.setText(app.isPaid ? style.buttonText: style.messageText);
-            gd = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, style.buttonGradient);
+            rateButton.setText(app.isPaid ? style.moreAppsTextBuy: style.moreAppsTextFree);
+            gd = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, style.itemBtnStoreGradient);
         }
         gd.setGradientType(GradientDrawable.LINEAR_GRADIENT);
-        gd.setCornerRadius(helper.scaled(style.cornerRadius));
-        ScaleHelper.setBackground(rateButton, gd);
+        gd.setCornerRadius(helper.s(style.itemBtnCornerRadius));
+        Res.setBG(rateButton, gd);
         rateButton.setPadding(hRatePadd, vRatePadd, hRatePadd, vRatePadd);
-        rateButton.setTextColor(style.footerColor);
-        if(style.footerTypeface != null)
-            rateButton.setTypeface(style.footerTypeface);
-        rateButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtils.toPixels(style.footerTextSize));
+        rateButton.setTextColor(style.itemBtnTextColor);
+        if(style.itemBtnTypeface != null)
+            rateButton.setTypeface(style.itemBtnTypeface);
+        rateButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenInfo.s(style.itemBtnTextSize));
         rl.addView(rateButton);
         // desc label
         rlp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         rlp.addRule(BELOW, 3141592);
-        rlp.addRule(RtlHelper.END_OF, 3141593);
-        rlp.topMargin = helper.scaled(4);
+        rlp.addRule(Dir.RIGHT_OF, 3141593);
+        rlp.topMargin = helper.s(4);
         rlp.leftMargin = padd;
         rlp.rightMargin = padd;
         TextView desc = new TextView(context);
         desc.setLayoutParams(rlp);
         desc.setText(app.desc);
-        desc.setTextColor(style.subtitleColor);
-        if(style.subtitleTypeface != null)
-            desc.setTypeface(style.subtitleTypeface);
-        RtlHelper.alignStart(desc);
-        desc.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtils.toPixels(style.subtitleSize));
+        desc.setTextColor(style.itemTextColor);
+        if(style.itemTextTypeface != null)
+            desc.setTypeface(style.itemTextTypeface);
+        Dir.setTextAlignment(desc, Dir.TEXT_ALIGNMENT_VIEW_START);
+        desc.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenInfo.s(style.itemTextSize));
         rl.addView(desc);
 
         return rl;
@@ -280,8 +279,8 @@ public final class AppListView extends RelativeLayout implements View.OnClickLis
 
 
     @Override
-    public final void onLoading() {
-        // The spinner is centered over the whole view until hideProgress() or setEntries() removes
+    public final void onMABeginLoadingData(MoreApps ma) {
+        // The spinner is centered over the whole view until hideProgress() or onMADataLoaded() removes
         // it.
         LayoutParams llp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         llp.addRule(CENTER_IN_PARENT);
@@ -291,7 +290,7 @@ public final class AppListView extends RelativeLayout implements View.OnClickLis
     }
 
     @Override
-    public final void onError(int reason) {
+    public final void onMADataError(MoreApps ma, int reason, Exception e) {
         hideProgress();
         Context context = getContext();
         LayoutParams llp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -300,21 +299,33 @@ public final class AppListView extends RelativeLayout implements View.OnClickLis
         tv.setLayoutParams(llp);
         tv.setTextColor(0xFFC6C6C6);
         tv.setGravity(Gravity.CENTER);
-        tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtils.toPixels(14));
+        tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenInfo.s(14));
         StringBuilder sb = new StringBuilder();
-        sb.append(style.linkText);
+        sb.append(style.moreAppsTextError);
         sb.append(" [");
         sb.append(reason);
         sb.append(']');
         tv.setText(sb.toString());
         addView(tv);
-        hideLoading();
+        removeWaitScreen();
     }
 
 
 
     @Override
-    public final void setIcons(MoreApps lib) {
+    public final void onMABeginLoadingImages(MoreApps ma) {
+    }
+
+    @Override
+    public final void onMAImagesError(MoreApps ma, int errorCode, Exception e) {
+    }
+
+    public final ScrollView getContentScrollView() {
+        return scroller;
+    }
+
+    @Override
+    public final void onMAImagesLoaded(MoreApps lib) {
         if(container != null) {
             int len = container.getChildCount();
             View child, image, icon;
@@ -335,11 +346,11 @@ public final class AppListView extends RelativeLayout implements View.OnClickLis
                 }
             }
         }
-    } // setIcons()
+    } // onMAImagesLoaded()
 
     @Override
     @SuppressWarnings("deprecation")
-    public final void setEntries(ArrayList list) {
+    public final void onMADataLoaded(MoreApps ma, ArrayList<MAEntry> list) {
         // The loading panel is removed here and re-added at the end so it stays the last child and
         // is drawn above the new list.
         if(loadingView != null)
@@ -350,44 +361,44 @@ public final class AppListView extends RelativeLayout implements View.OnClickLis
         if(list != null && len > 0) {
             if(host != null) {
                 Context context = getContext();
-                ScaleHelper helper = host.getHelper();
-                int space = helper.scaled(style.titleSize);
+                Res helper = host.getRes();
+                int space = helper.s(style.defaultMargin);
                 // The header is built only when titleFontName is non-empty; otherwise the scroller
                 // fills the whole view.
-                boolean vertical = !TextUtils.isEmpty(style.titleFontName);
+                boolean vertical = !TextUtils.isEmpty(style.titleText);
                 RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
                 if(vertical) {
                     // With dismissOnTouch the header has a fixed height of scaled(gravity);
                     // otherwise it wraps its content.
-                    int height = style.dismissOnTouch ? helper.scaled(style.gravity): LayoutParams.WRAP_CONTENT;
+                    int height = style.useMaterial ? helper.s(style.materialTitleHeight): LayoutParams.WRAP_CONTENT;
                     RelativeLayout.LayoutParams headerParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, height);
                     headerParams.addRule(ALIGN_PARENT_TOP);
                     RelativeLayout rl = new RelativeLayout(context);
                     rl.setId(31410);
                     rl.setLayoutParams(headerParams);
-                    ScaleHelper.setBackground(rl, new ColorDrawable(style.titleBackgroundColor));
+                    Res.setBG(rl, new ColorDrawable(style.titleBgrColor));
                     addView(rl);
                     RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-                    titleParams.addRule(RtlHelper.ALIGN_PARENT_START);
+                    titleParams.addRule(Dir.ALIGN_PARENT_LEFT);
                     TextView title = new TextView(context);
-                    title.setText(style.titleFontName);
-                    RtlHelper.alignStart(title);
-                    if(style.dismissOnTouch && style.iconDrawable != 0) {
-                        Drawable d = helper.getDrawable(style.iconDrawable);
+                    title.setText(style.titleText);
+                    Dir.setTextAlignment(title, Dir.TEXT_ALIGNMENT_VIEW_START);
+                    if(style.useMaterial && style.titleIcon != 0) {
+                        Drawable d = helper.getDrawable(style.titleIcon);
                         // The icon box is a square as large as the drawable's bigger side and at
                         // least scaled(minHeight). Padding centers the drawable in the box, and
                         // the margin centers the box in the header. E.g. a 24x24 drawable, box 48
                         // and header 56 give padding 12 and margins 4.
                         height = Math.max(d.getIntrinsicWidth(), d.getIntrinsicHeight());
-                        height = Math.max(height, helper.scaled(style.minHeight));
+                        height = Math.max(height, helper.s(style.materialTitleIconSize));
                         int vertical1 = (height - d.getIntrinsicHeight()) / 2;
                         int horizontal = (height - d.getIntrinsicWidth()) / 2;
-                        int margin = (helper.scaled(style.gravity) - height) / 2;
+                        int margin = (helper.s(style.materialTitleHeight) - height) / 2;
                         RelativeLayout.LayoutParams rlp2 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-                        rlp2.addRule(RtlHelper.ALIGN_PARENT_START);
+                        rlp2.addRule(Dir.ALIGN_PARENT_LEFT);
                         // horizontal is subtracted so the drawable itself, not its padded box,
                         // starts at scaled(margin).
-                        RtlHelper.setStartMargin(rlp2, helper.scaled(style.margin) - horizontal);
+                        Dir.setLeftMargin(rlp2, helper.s(style.materialTitleIconLeftMargin) - horizontal);
                         rlp2.topMargin = margin;
                         rlp2.bottomMargin = margin;
                         ImageView icon = new ImageView(context);
@@ -400,54 +411,54 @@ public final class AppListView extends RelativeLayout implements View.OnClickLis
                         rl.addView(icon);
                         icon.setFocusable(true);
                         icon.setOnClickListener(this);
-                        if(style.borderWidth != 0) {
-                            d = createRipple(style.borderWidth, new OvalShape());
-                            ScaleHelper.setBackground(icon, d);
+                        if(style.titleBgrPressedColor != 0) {
+                            d = createRipple(style.titleBgrPressedColor, new OvalShape());
+                            Res.setBG(icon, d);
                         }
                         titleParams.addRule(CENTER_VERTICAL);
-                        RtlHelper.setStartMargin(titleParams, helper.scaled(style.width));
+                        Dir.setLeftMargin(titleParams, helper.s(style.materialTitleTextLeftMargin));
                     } else {
                         title.setId(31411);
                         int tPadding = space;
                         int bPadding = space;
-                        if(style.itemPadding >= 0) {
-                            tPadding = helper.scaled(style.itemPadding);
+                        if(style.titlePaddingTop >= 0) {
+                            tPadding = helper.s(style.titlePaddingTop);
                         }
-                        if(style.itemTextSize >= 0)
-                            bPadding = helper.scaled(style.itemTextSize);
+                        if(style.titlePaddingBottom >= 0)
+                            bPadding = helper.s(style.titlePaddingBottom);
                         title.setPadding(space, tPadding, space, bPadding);
-                        if(style.borderWidth != 0) {
+                        if(style.titleBgrPressedColor != 0) {
                             // On SDK version 3 the backgrounds are shapes padded exactly like the
                             // title, so applying them keeps the title's insets.
-                            if(SdkInfo.getVersion() != 3) {
+                            if(EnvInfo.getOSVersion() != 3) {
                                 StateListDrawable d = new StateListDrawable();
-                                d.addState(new int[] { android.R.attr.state_pressed }, new ColorDrawable(style.borderWidth));
-                                if(style.dividerHeight != 0)
-                                    d.addState(new int[] { android.R.attr.state_focused }, new ColorDrawable(style.dividerHeight));
-                                ScaleHelper.setBackground(title, d);
+                                d.addState(new int[] { android.R.attr.state_pressed }, new ColorDrawable(style.titleBgrPressedColor));
+                                if(style.titleBgrFocusedColor != 0)
+                                    d.addState(new int[] { android.R.attr.state_focused }, new ColorDrawable(style.titleBgrFocusedColor));
+                                Res.setBG(title, d);
                             } else {
                                 StateListDrawable d = new StateListDrawable();
                                 ShapeDrawable s = new ShapeDrawable(new RectShape());
-                                s.getPaint().setColor(style.borderWidth);
+                                s.getPaint().setColor(style.titleBgrPressedColor);
                                 s.setPadding(space, tPadding, space, bPadding);
                                 d.addState(new int[] { android.R.attr.state_pressed }, s);
-                                if(style.dividerHeight != 0) {
+                                if(style.titleBgrFocusedColor != 0) {
                                     s = new ShapeDrawable(new RectShape());
-                                    s.getPaint().setColor(style.dividerHeight);
+                                    s.getPaint().setColor(style.titleBgrFocusedColor);
                                     s.setPadding(space, tPadding, space, bPadding);
                                     d.addState(new int[] { android.R.attr.state_focused }, s);
                                 }
-                                ScaleHelper.setBackground(title, d);
+                                Res.setBG(title, d);
                             }
                         }
-                        if(style.iconDrawable != 0) {
-                            Drawable d = helper.getDrawable(style.iconDrawable);
+                        if(style.titleIcon != 0) {
+                            Drawable d = helper.getDrawable(style.titleIcon);
                             // Bounds are set to the intrinsic size; a null drawable is passed on
                             // unchanged.
                             if(d != null)
                                 d.setBounds(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
-                            RtlHelper.setStartDrawable(title, d);
-                            title.setCompoundDrawablePadding(helper.scaled(style.iconPadding));
+                            Dir.setCompoundDrawables(title, d, null, null, null);
+                            title.setCompoundDrawablePadding(helper.s(style.titleTextCompoundPadding));
                         }
                         title.setFocusable(true);
                         title.setOnClickListener(this);
@@ -457,25 +468,25 @@ public final class AppListView extends RelativeLayout implements View.OnClickLis
                         title.setTypeface(style.titleTypeface);
                     else
                         title.setTypeface(null, Typeface.BOLD);
-                    title.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtils.toPixels(style.titleTextSize));
-                    title.setTextColor(style.textColor);
+                    title.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenInfo.s(style.titleTextSize));
+                    title.setTextColor(style.titleTextColor);
                     rl.addView(title);
-                    if(style.headerButtonDrawable != null) {
+                    if(style.titleRightActionDrawable != null) {
                         // The header button is its drawable's intrinsic size plus elevation on
                         // each side, e.g. 24 + 2*4 = 32.
-                        height = style.elevation * 2;
-                        RelativeLayout.LayoutParams rlp2 = new RelativeLayout.LayoutParams(style.headerButtonDrawable.getIntrinsicWidth() + height, style.headerButtonDrawable.getIntrinsicHeight() + height);
+                        height = style.itemBtnInset * 2;
+                        RelativeLayout.LayoutParams rlp2 = new RelativeLayout.LayoutParams(style.titleRightActionDrawable.getIntrinsicWidth() + height, style.titleRightActionDrawable.getIntrinsicHeight() + height);
                     	// SDK version 3 uses a fixed top margin instead of vertical centering.
-                    	if(SdkInfo.getVersion() == 3)
-                    		rlp2.topMargin = helper.scaled(12);
+                    	if(EnvInfo.getOSVersion() == 3)
+                    		rlp2.topMargin = helper.s(12);
                     	else
                             rlp2.addRule(CENTER_VERTICAL);
-                        rlp2.addRule(RtlHelper.ALIGN_PARENT_END);
-                        RtlHelper.setEndMargin(rlp2, space);
+                        rlp2.addRule(Dir.ALIGN_PARENT_RIGHT);
+                        Dir.setRightMargin(rlp2, space);
                         View icon = new View(context);
                         icon.setId(31412);
                         icon.setLayoutParams(rlp2);
-                        ScaleHelper.setBackground(icon, style.headerButtonDrawable);
+                        Res.setBG(icon, style.titleRightActionDrawable);
                         icon.setFocusable(true);
                         icon.setOnClickListener(this);
                         rl.addView(icon);
@@ -485,29 +496,29 @@ public final class AppListView extends RelativeLayout implements View.OnClickLis
                 }
                 // body container
                 scroller = new ScrollView(context);
-                if(style.animationType != 0) {
+                if(style.itemRowHorizontalMargin != 0) {
                 	// Applied unscaled, as raw pixels.
-                	rlp.leftMargin = style.animationType;
-                	rlp.rightMargin = style.animationType;
+                	rlp.leftMargin = style.itemRowHorizontalMargin;
+                	rlp.rightMargin = style.itemRowHorizontalMargin;
                 }
                 scroller.setLayoutParams(rlp);
                 scroller.setPadding(space, 0, space, 0);
                 scroller.setScrollBarStyle(ScrollView.SCROLLBARS_OUTSIDE_OVERLAY);
                 // titleItalic makes the list stretch to fill the scroller even when its rows are
                 // shorter.
-                scroller.setFillViewport(style.titleItalic);
+                scroller.setFillViewport(style.contentFillViewport);
                 addView(scroller);
                 container = new LinearLayout(context);
-                container.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, style.titleItalic ? LayoutParams.MATCH_PARENT: LayoutParams.WRAP_CONTENT));
+                container.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, style.contentFillViewport ? LayoutParams.MATCH_PARENT: LayoutParams.WRAP_CONTENT));
                 container.setOrientation(LinearLayout.VERTICAL);
                 scroller.addView(container);
-                if(style.listBackgroundColor != 0)
-                    ScaleHelper.setBackground(container, new ColorDrawable(style.listBackgroundColor));
+                if(style.contentBgrColor != 0)
+                    Res.setBG(container, new ColorDrawable(style.contentBgrColor));
                 
                 // space is reused here: it becomes each row's vertical padding, and move becomes
                 // its start margin.
-                space = helper.scaled(style.rowHeight);
-                int move = helper.scaled(style.buttonTextSize);
+                space = helper.s(style.itemVerticalMargin);
+                int move = helper.s(style.itemHorizontalMargin);
                 for(int scan = 0; scan < len; scan++) {
                     MAEntry app = (MAEntry) apps.get(scan);
                     RelativeLayout rl = createAppRow(context, helper, app, space, move);
@@ -515,9 +526,9 @@ public final class AppListView extends RelativeLayout implements View.OnClickLis
                     // Dividers go between rows only, never after the last one.
                     if(scan < len - 1) {
                         View divider = new View(context);
-                        LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, helper.scaled(1));
+                        LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, helper.s(1));
                         divider.setLayoutParams(llp);
-                        ScaleHelper.setBackground(divider, new ColorDrawable(style.buttonColor));
+                        Res.setBG(divider, new ColorDrawable(style.itemSeparatorColor));
                         container.addView(divider);
                     }
                 }
@@ -525,7 +536,7 @@ public final class AppListView extends RelativeLayout implements View.OnClickLis
         }
         if(loadingView != null)
             addView(loadingView);
-    } // setEntries()
+    } // onMADataLoaded()
 
 
 
@@ -555,11 +566,11 @@ public final class AppListView extends RelativeLayout implements View.OnClickLis
      * The panel covers the view with titleColor; ItemClickListener ignores taps while it is
      * present.
      */
-    public final void showLoading() {
+    public final void addWaitScreen() {
         loadingView = new LoadingView(getContext());
-        ScaleHelper.setBackground(loadingView, new ColorDrawable(style.titleColor));
+        Res.setBG(loadingView, new ColorDrawable(style.bgrColor));
         addView(loadingView);
-    } // showLoading()
+    } // addWaitScreen()
 
 
 
@@ -567,7 +578,7 @@ public final class AppListView extends RelativeLayout implements View.OnClickLis
      * Returns true only if the panel was removed and no spinner remains, meaning the list or an
      * error is showing.
      */
-    public final boolean hideLoading() {
+    public final boolean removeWaitScreen() {
         boolean result = false;
         if(loadingView != null) {
             removeView(loadingView);
@@ -580,53 +591,53 @@ public final class AppListView extends RelativeLayout implements View.OnClickLis
 
 
     /**
-     * The overlay is created once and kept for showOverlay()/hideOverlay(). seenBefore is reset so
-     * the first activate() after showing does not refresh.
+     * The overlay is created once and kept for onBeforeAnimation()/onAfterAnimation(). seenBefore is reset so
+     * the first onResume() after showing does not refresh.
      */
-    public final void show() {
-        int color = style.titleColor;
+    public final void buildInterface() {
+        int color = style.bgrColor;
         if(overlay == null) {
             overlay = new View(getContext());
             overlay.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-            ScaleHelper.setBackground(overlay, new ColorDrawable(color));
+            Res.setBG(overlay, new ColorDrawable(color));
             addView(overlay);
         }
         if(host != null)
-            host.getMoreApps().setListener(this);
+            host.getMoreApps().load(this);
         seenBefore = false;
-    } // show()
+    } // buildInterface()
 
     /**
      * From the second activation on, install states may have changed. The refresh is posted and
      * rechecks resumed before running.
      */
-    public final void activate() {
+    public final void onResume() {
         resumed = true;
         if(seenBefore)
             post(new RefreshTask(this));
         seenBefore = true;
-    } // activate()
+    } // onResume()
 
     /**
      * Stops receiving library callbacks while inactive.
      */
-    public final void deactivate() {
+    public final void onPause() {
     	if(host != null)
-            host.getMoreApps().clearListener();
+            host.getMoreApps().cancel();
         hideProgress();
         resumed = false;
-    } // deactivate()
+    } // onPause()
 
     /**
      * After this, methods that need host skip their work.
      */
-    public final void detach() {
+    public final void onDestroy() {
         host = null;
-    } // detach()
+    } // onDestroy()
 
-    public final boolean isResumed() {
+    public final boolean isLive() {
         return resumed;
-    } // isResumed()
+    } // isLive()
 
 
 
@@ -647,31 +658,31 @@ public final class AppListView extends RelativeLayout implements View.OnClickLis
                 child = container.getChildAt(scan);
                 tag = (String[]) child.getTag();
                 if(tag != null) {
-                    isInstalled = lib.isAppInstalled(tag[0]);
+                    isInstalled = lib.packageExists(tag[0]);
                     label = (TextView) child.findViewById(3141591);
                     if(isInstalled) {
-                        title = style.titleText;
+                        title = style.moreAppsTextOpen;
                         if(!title.equals(label.getText())) {
                             label.setText(title);
                             // The tag shrinks to { pack } so a click now opens the installed app.
                             child.setTag(new String[] { tag[0] });
-                            GradientDrawable gd = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, style.footerGradient);
+                            GradientDrawable gd = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, style.itemBtnInstalledGradient);
                             gd.setGradientType(GradientDrawable.LINEAR_GRADIENT);
-                            gd.setCornerRadius(host.getHelper().scaled(style.cornerRadius));
-                            ScaleHelper.setBackground(label, gd);
+                            gd.setCornerRadius(host.getRes().s(style.itemBtnCornerRadius));
+                            Res.setBG(label, gd);
                         }
                     } else {
                         MAEntry entry = findEntry(tag[0]);
-                        title = entry.isPaid ? style.buttonText: style.messageText;
+                        title = entry.isPaid ? style.moreAppsTextBuy: style.moreAppsTextFree;
                         if(!title.equals(label.getText())) {
                             String marketId = entry.marketId != null ? entry.marketId: entry.pack;
                             String webId = entry.marketWebId != null ? entry.marketWebId: marketId;
                             child.setTag(new String[] { entry.pack, marketId, webId });
                             label.setText(title);
-                            GradientDrawable gd = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, style.buttonGradient);
+                            GradientDrawable gd = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, style.itemBtnStoreGradient);
                             gd.setGradientType(GradientDrawable.LINEAR_GRADIENT);
-                            gd.setCornerRadius(host.getHelper().scaled(style.cornerRadius));
-                            ScaleHelper.setBackground(label, gd);
+                            gd.setCornerRadius(host.getRes().s(style.itemBtnCornerRadius));
+                            Res.setBG(label, gd);
                         }
                     }
                 } // if
@@ -681,17 +692,17 @@ public final class AppListView extends RelativeLayout implements View.OnClickLis
 
 
 
-    public final void showOverlay() {
+    public final void onBeforeAnimation() {
         if(overlay != null)
-            ScaleHelper.show(overlay);
-    } // showOverlay()
+            Res.cacheView(overlay);
+    } // onBeforeAnimation()
 
 
 
-    public final void hideOverlay() {
+    public final void onAfterAnimation() {
         if(overlay != null)
-            ScaleHelper.hide(overlay);
-    } // hideOverlay()
+            Res.uncacheView(overlay);
+    } // onAfterAnimation()
 
 
 
@@ -704,7 +715,7 @@ public final class AppListView extends RelativeLayout implements View.OnClickLis
                 break;
                 
                 case 31412 :
-                host.onHeaderButtonClick();
+                host.onRightActionClick();
                 break;
             }
         }

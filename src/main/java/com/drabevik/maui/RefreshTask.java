@@ -1,4 +1,4 @@
-package com.lorsarex.view;
+package com.drabevik.maui;
 
 /**
  * Refreshes the "Apps" list.
@@ -8,9 +8,9 @@ final class RefreshTask implements Runnable {
     /**
      * The view to refresh once this task runs.
      */
-    final AppListView owner;
+    final MoreAppsView owner;
 
-    RefreshTask(AppListView owner) {
+    RefreshTask(MoreAppsView owner) {
         this.owner = owner;
     }
 
