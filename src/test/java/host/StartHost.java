@@ -11,6 +11,7 @@ import android.hardware.SensorManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.TextView;
 
 import com.lanrano.compass.views.SimpleTextView;
@@ -22,16 +23,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+
+import moreappsserver.MoreAppsServer;
 
 /**
  * The host for the README's start commands: Robolectric stands for the phone. It starts the
  * activity named by -Dactivity (MainActivity or Main) through its lifecycle, feeds a few compass
  * readings through the sensor shadows, writes a PNG of the window to target/ and prints the texts
- * the screen shows.
+ * the screen shows. For MainActivity it first starts the more-apps server stand-in and points the
+ * app at it, and answers the consent form as a person would.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -45,7 +51,19 @@ public class StartHost {
 
 		@SuppressWarnings("unchecked")
 		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName("com.lanrano.compass." + name);
+		MoreAppsServer server = null;
+		if (name.equals("MainActivity")) {
+			server = MoreAppsServer.start(0, new File("stubs/moreappsserver/data"));
+			System.setProperty("moreapps.url", server.url());
+		}
 		Activity activity = Robolectric.buildActivity(cls).setup().get();
+		idle(500);
+		if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
+			Button choice = ShadowDialog.getLatestDialog().findViewById(android.R.id.button1);
+			System.out.println("consent form: " + choice.getText());
+			choice.performClick();
+			idle(500);
+		}
 		for (float azimuth : new float[] {10, 45, 67, 120}) {
 			shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
 					.setSensor(sm.getDefaultSensor(Sensor.TYPE_ORIENTATION))
@@ -62,6 +80,7 @@ public class StartHost {
 		}
 		System.out.println("window: " + png);
 		System.out.println("shows: " + texts(root, new StringBuilder()));
+		if (server != null) server.stop();
 	}
 
 	/** Runs the main looper for a while, so posted work and animations run. */

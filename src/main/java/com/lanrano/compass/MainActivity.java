@@ -20,15 +20,17 @@ import com.google.ads.consent.ConsentFormListener;
 import com.google.ads.consent.ConsentInfoUpdateListener;
 import com.google.ads.consent.ConsentInformation;
 import com.google.ads.consent.ConsentStatus;
+import com.drabevik.controls.settings.MPSettings;
 import com.drabevik.maui.MPMoreApps;
 
 import java.net.URL;
 
-public class MainActivity extends Activity implements MPMoreApps.IMoreAppsInfoProvider, IntAdsManager.IntAdsCallback {
+public class MainActivity extends Activity implements MPMoreApps.IMoreAppsInfoProvider, MPSettings.IMoreAppsInfoProvider, IntAdsManager.IntAdsCallback {
 	private static final String MARKET_URL = "https://apps.example/moreapps/index.php";
 
 	private Controller controller;
 	private MPMoreApps maBuilder;
+	private MPSettings settingsBuilder;
 	private IntAdsManager intAdsManager;
 	private boolean intAdsFailed;
 	private Market market;
@@ -62,6 +64,8 @@ public class MainActivity extends Activity implements MPMoreApps.IMoreAppsInfoPr
 		
 		maBuilder = new MPMoreApps(this);
 		maBuilder.initMoreApps(this);
+		settingsBuilder = new MPSettings(this);
+		settingsBuilder.initMoreApps(this);
 
 		// Ads are not initialized until a consent status is known, see setConsentNPA.
 		requestConsent();
@@ -86,6 +90,10 @@ public class MainActivity extends Activity implements MPMoreApps.IMoreAppsInfoPr
 		if (maBuilder != null) {
 			maBuilder.release();
 			maBuilder = null;
+		}
+		if (settingsBuilder != null) {
+			settingsBuilder.release();
+			settingsBuilder = null;
 		}
 		super.onDestroy();
 	}
@@ -134,6 +142,9 @@ public class MainActivity extends Activity implements MPMoreApps.IMoreAppsInfoPr
 	public MPMoreApps getMoreAppsBuilder() {
 		return maBuilder;
 	}
+	public MPSettings getSettingsBuilder() {
+		return settingsBuilder;
+	}
 	public Market getMarket() {
 		if (market == null) {
 			String marketId = Config.MARKET_ID != null ? Config.MARKET_ID : getPackageName();
@@ -170,7 +181,8 @@ public class MainActivity extends Activity implements MPMoreApps.IMoreAppsInfoPr
 
 	@Override
 	public String getContactUrl() {
-		return MARKET_URL;
+		// The moreapps.url setting points the app at another more-apps server.
+		return System.getProperty("moreapps.url", MARKET_URL);
 	}
 	
 	@Override

@@ -34,6 +34,13 @@ public class Share {
 	 * anything when url or services is null or empty, or when no service is usable. Unknown ids
 	 * are skipped.
 	 */
+	/**
+	 * Offers every service, with no tags, icon or dialog title.
+	 */
+	public static AlertDialog share(Context ctx, String title, String url) {
+		return share(ctx, new int[] { FACEBOOK, TWITTER, GOOGLE, EMAIL, SMS }, title, url, null, null, null);
+	}
+
 	public static AlertDialog share(final Context ctx, int[] services,
 			final String title, final String url, final String twitterTags,
 			Drawable icon, String alertTitle) {

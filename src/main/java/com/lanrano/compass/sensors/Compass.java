@@ -69,19 +69,7 @@ public class Compass implements SensorEventListener {
 		magnetometer = sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
 		typeOrientation = sensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION);
 		if (location != null) {
-			GeomagneticField geoField = new GeomagneticField(
-				(float) location.getLatitude(),
-				(float) location.getLongitude(),
-				(float) location.getAltitude(),
-				System.currentTimeMillis()
-			);
-			double declination = geoField.getDeclination();
-			// Kept in 0..360, e.g. -5.2 becomes 354.8. Without a location it stays 0 and true
-			// north changes nothing.
-			if (declination < 0) {
-				declination += 360;
-			}
-			trueNorthDeclination = declination;
+			updateDeclination(location);
 		}
 		handlerThread = new HandlerThread("sensor's thread");
 		handlerThread.start();
@@ -125,6 +113,25 @@ public class Compass implements SensorEventListener {
 		// Ends the sensor thread; the handler given to registerListener delivers nothing
 		// afterwards.
 		handlerThread.getLooper().quit();
+	}
+
+	/**
+	 * The magnetic declination at the given fix, for true north.
+	 */
+	public void updateDeclination(Location location) {
+		GeomagneticField geoField = new GeomagneticField(
+			(float) location.getLatitude(),
+			(float) location.getLongitude(),
+			(float) location.getAltitude(),
+			System.currentTimeMillis()
+		);
+		double declination = geoField.getDeclination();
+		// Kept in 0..360, e.g. -5.2 becomes 354.8. Without a location it stays 0 and true
+		// north changes nothing.
+		if (declination < 0) {
+			declination += 360;
+		}
+		trueNorthDeclination = declination;
 	}
 
 	public void toggleTrueNorth(boolean isTrueNorthActive) {

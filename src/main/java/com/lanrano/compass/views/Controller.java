@@ -1,5 +1,6 @@
 package com.lanrano.compass.views;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.pm.ActivityInfo;
 import android.graphics.PixelFormat;
@@ -16,7 +17,9 @@ import android.widget.RelativeLayout;
 
 import com.lanrano.ads.AdsManager;
 import com.lanrano.compass.Config;
+import com.lanrano.compass.MainActivity;
 import com.lanrano.helper.EnvInfo;
+import com.lanrano.helper.Prefs;
 import com.lanrano.helper.Res;
 import com.lanrano.helper.ScreenInfo;
 
@@ -45,6 +48,7 @@ public class Controller extends RelativeLayout {
 	private Interface inter;
 	private Res res;
 	private Settings settingsContainer;
+	private Menu menu;
 	private View dim;
 	
 	// Settings
@@ -110,21 +114,100 @@ public class Controller extends RelativeLayout {
 		isLive = true;
 		if (inter != null) inter.onResume();
 		if (settingsContainer != null) settingsContainer.onResume();
+		if (menu != null) menu.onResume();
 	}
 	
 	public void onPause() {
 		isLive = false;
 		if (inter != null) inter.onPause();
 		if (settingsContainer != null) settingsContainer.onPause();
+		if (menu != null) menu.onPause();
 	}
 	
 	public void onDestroy() {
 		if (inter != null) inter.onDestroy();
 		if (settingsContainer != null) settingsContainer.onDestroy();
+		if (menu != null) menu.onDestroy();
 	}
 	
+	/**
+	 * Back goes to the menu or the settings panel while one is up; otherwise the activity gets it.
+	 */
 	public boolean onBackPressed() {
-		return settingsContainer.onBackPressed();
+		if (menu != null) return menu.onBackPressed();
+		if (isSettingsEnabled) {
+			if (!settingsContainer.onBackPressed()) hideSettings();
+			return true;
+		}
+		return false;
+	}
+	
+	public Menu getMenu() {
+		return menu;
+	}
+	
+	/**
+	 * Opens the menu over everything else; while one is up, no second menu stacks.
+	 */
+	public void showMenu() {
+		if (menu != null) return;
+		final Menu m = new Menu(this, res);
+		m.setLayoutParams(new LayoutParams(MATCH_PARENT, MATCH_PARENT));
+		menu = m;
+		addView(m);
+		if (isLive) m.onResume();
+		// Posted so the menu is laid out before it animates in.
+		m.post(new Runnable() {
+			@Override
+			public void run() {
+				m.showRightMenu();
+			}
+		});
+	}
+	
+	public void removeMenu() {
+		if (menu != null) {
+			menu.onPause();
+			menu.onDestroy();
+			removeView(menu);
+			menu = null;
+		}
+	}
+	
+	public void hideAds() {
+		adsManager.hide();
+	}
+	
+	public void showAds() {
+		adsManager.show();
+	}
+	
+	public boolean getTrueNorthPref() {
+		return Prefs.get(getContext()).getBoolean(com.lanrano.compass.utils.Settings.IS_TRUE_NORTH_ACTIVE_KEY, false);
+	}
+	
+	public boolean getMetricPref() {
+		return Prefs.get(getContext()).getBoolean(com.lanrano.compass.utils.Settings.ELEVATION_METERS, true);
+	}
+	
+	public void toggleTrueNorth(boolean isTrueNorthActive) {
+		inter.toggleTrueNorth(isTrueNorthActive);
+	}
+	
+	public void toggleMetric(boolean isMetric) {
+		inter.toggleMetric(isMetric);
+	}
+	
+	public void checkPermission() {
+		getActivity().requestPermissions(new String[] { Manifest.permission.ACCESS_FINE_LOCATION },
+				MainActivity.LOCATION_PERMISSION_REQUEST_CODE);
+	}
+	
+	/**
+	 * The permission answer goes to the menu, which saves true north or flips its switch back.
+	 */
+	public void setHasLocationPermission(boolean hasLocationPermission) {
+		if (menu != null) menu.setHasLocationPermission(hasLocationPermission);
 	}
 	
 	public boolean isSettingsEnabled() {

@@ -1,14 +1,20 @@
 package com.lanrano.compass.views;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.InsetDrawable;
+import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.StateListDrawable;
+import android.graphics.drawable.shapes.OvalShape;
+import android.location.Location;
 import android.os.Handler;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,6 +26,7 @@ import android.widget.TextView;
 
 import com.lanrano.compass.R;
 import com.lanrano.compass.sensors.Compass;
+import com.lanrano.compass.sensors.LocationProvider;
 import com.lanrano.compass.utils.Fonts;
 import com.lanrano.compass.views.skins.BaseSkin;
 import com.lanrano.compass.views.skins.ClassicSkin;
@@ -64,6 +71,8 @@ public class Interface extends RelativeLayout implements Compass.CompassCallback
 	private static final int LEFT_MARGIN = 50;
 
 	private static final int ERROR_MESSAGE_TIMEOUT = 2500;
+	private static final int MENU_BUTTON_MARGIN = 10;
+	private static final double FEET_PER_METRE = 3.28084;
 
 	private static final int FIRST_ROW_ID = 1111111;
 	private static final int DEGREE_SYMBOL_ID = 21;
@@ -92,6 +101,13 @@ public class Interface extends RelativeLayout implements Compass.CompassCallback
 	private boolean isCalibrationWarningEnabled;
 
 	private View settingsButton;
+	private ImageView menuButton;
+	private TrueNorthIndicator trueNorthIndicator;
+	private SimpleTextView tvAltitude;
+
+	private LocationProvider locationProvider;
+	private Location lastLocation;
+	private boolean isTrueNorth, isMetric;
 
 	private boolean isAlertDialogBeenShown = false;
 	private boolean comapssStarted;
@@ -135,6 +151,20 @@ public class Interface extends RelativeLayout implements Compass.CompassCallback
 		degreeSymbol = new SimpleTextView(ctx);
 
 		settingsButton = new View(ctx);
+		createMenuButton(ctx);
+
+		trueNorthIndicator = new TrueNorthIndicator(ctx, res);
+		RelativeLayout.LayoutParams tnParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		tnParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+		tnParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+		tnParams.leftMargin = tnParams.topMargin = res.s(MENU_BUTTON_MARGIN);
+		trueNorthIndicator.setLayoutParams(tnParams);
+		addView(trueNorthIndicator);
+
+		tvAltitude = new SimpleTextView(ctx);
+		locationProvider = new LocationProvider(this);
+		isMetric = controller.getMetricPref();
+		if (controller.getTrueNorthPref()) toggleTrueNorth(true);
 
 		// The layout values are cached in versioned prefs, and -1 means not measured yet. The
 		// header and settings button are built here only when all three values are stored.
@@ -256,6 +286,9 @@ public class Interface extends RelativeLayout implements Compass.CompassCallback
 		if (comapssStarted) {
 			compass.startListening();
 		}
+		if (hasLocationPermission(getContext())) {
+			locationProvider.registerBestProvider();
+		}
 
 		hideSettingsButton();
 	}
@@ -267,6 +300,7 @@ public class Interface extends RelativeLayout implements Compass.CompassCallback
 		}
 
 		compass.stopListening();
+		locationProvider.stopLocationUpdates();
 		isLive = false;
 	}
 
@@ -277,6 +311,50 @@ public class Interface extends RelativeLayout implements Compass.CompassCallback
 
 		if (compass != null)
 			compass.destroySensorsThread();
+	}
+
+	public Activity getActivity() {
+		return controller.getActivity();
+	}
+
+	public static boolean hasLocationPermission(Context ctx) {
+		return ctx.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+	}
+
+	/**
+	 * Each fix updates the declination; true north's indicator stops blinking once one is known.
+	 */
+	public void onNewLocation(Location location) {
+		lastLocation = location;
+		compass.updateDeclination(location);
+		if (isTrueNorth) trueNorthIndicator.stopBlinking(true);
+		showAltitude();
+	}
+
+	/**
+	 * The indicator blinks until a fix is known, then stays; it is hidden while true north is off.
+	 */
+	public void toggleTrueNorth(boolean isTrueNorthActive) {
+		isTrueNorth = isTrueNorthActive;
+		compass.toggleTrueNorth(isTrueNorthActive);
+		if (isTrueNorthActive) {
+			trueNorthIndicator.startBlinking();
+			if (lastLocation != null) trueNorthIndicator.stopBlinking(true);
+			if (isLive && hasLocationPermission(getContext())) locationProvider.registerBestProvider();
+		} else {
+			trueNorthIndicator.stopBlinking(false);
+		}
+	}
+
+	public void toggleMetric(boolean isMetricActive) {
+		isMetric = isMetricActive;
+		showAltitude();
+	}
+
+	private void showAltitude() {
+		if (lastLocation == null || !lastLocation.hasAltitude()) return;
+		double altitude = lastLocation.getAltitude();
+		tvAltitude.setText(isMetric ? Math.round(altitude) + " m" : Math.round(altitude * FEET_PER_METRE) + " ft");
 	}
 
 	public void toggleCalibrationMessages(boolean isEnabled) {
@@ -671,12 +749,49 @@ public class Interface extends RelativeLayout implements Compass.CompassCallback
 		params.addRule(RelativeLayout.BELOW, firstRow.getId());
 		params.addRule(RelativeLayout.CENTER_HORIZONTAL);
 
+		// The last fix's altitude sits under the heading.
+		tvAltitude.setTextColor(Color.WHITE);
+		tvAltitude.setTypeface(Fonts.getRobotoLightTypeface(ctx));
+		tvAltitude.setTextSize(fontSize / 2);
+		tvAltitude.setLayoutParams(params);
+
 		firstRow.addView(degreeSymbol);
 		firstRow.addView(tvDegrees);
 		firstRow.addView(tvDirection);
 
 		addView(firstRow);
+		addView(tvAltitude);
 
+	}
+
+	/**
+	 * The menu button, top right, with a pressed state; it opens the menu.
+	 */
+	private void createMenuButton(final Context ctx) {
+		menuButton = new ImageView(ctx);
+		ShapeDrawable pressed = new ShapeDrawable(new OvalShape());
+		pressed.getPaint().setColor(0xAAFFFFFF);
+		StateListDrawable states = new StateListDrawable();
+		states.addState(new int[] { android.R.attr.state_pressed }, pressed);
+		states.addState(new int[] {}, new ColorDrawable(0));
+		Res.setBG(menuButton, states);
+		menuButton.setImageDrawable(res.getDrawable(R.drawable.menu));
+		int padding = res.s(MENU_BUTTON_MARGIN);
+		menuButton.setPadding(padding, padding, padding, padding);
+
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+		params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		params.rightMargin = params.topMargin = padding;
+		menuButton.setLayoutParams(params);
+		addView(menuButton);
+
+		menuButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				controller.showMenu();
+			}
+		});
 	}
 
 	private void createSettingsButton(final Context ctx) {
