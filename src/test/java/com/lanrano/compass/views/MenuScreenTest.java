@@ -1,0 +1,108 @@
+package com.lanrano.compass.views;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.widget.CompoundButton;
+
+import com.lanrano.compass.R;
+import com.lanrano.helper.Prefs;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MenuScreenTest extends ScreenTest {
+
+	private Menu open() {
+		View button = field(face(), "menuButton");
+		button.performClick();
+		idle(400);
+		Menu menu = screen().getMenu();
+		assertNotNull(menu);
+		return menu;
+	}
+
+	@Test
+	public void menuOpensOnceAndClosesByBackOrAnOutsideTap() {
+		start(true, true);
+		Menu menu = open();
+		assertTrue(text(menu, activity.getString(R.string.our_apps)).isShown());
+		((View) field(face(), "menuButton")).performClick();
+		assertEquals(menu, screen().getMenu());
+
+		activity.onBackPressed();
+		idle(400);
+		assertNull(screen().getMenu());
+		assertFalse(activity.isFinishing());
+
+		menu = open();
+		touch(menu);
+		idle(400);
+		assertNull(screen().getMenu());
+	}
+
+	@Test
+	public void ourAppsWaitsForTheInterstitialThenListsTheAppsAndATapOpensThePage() {
+		start(true, true);
+		// A time saved earlier lets the panel run an interstitial before the list.
+		Prefs.get(activity, "com.drabevik.maui").edit().putLong("com.drabevik.maui.lt", 0).commit();
+		Menu menu = open();
+		clickRow(menu, activity.getString(R.string.our_apps));
+		View waitScreen = field(find(menu, com.drabevik.maui.MoreAppsView.class), "loadingView");
+		assertNotNull(waitScreen);
+		waitFor(() -> field(find(menu, com.drabevik.maui.MoreAppsView.class), "loadingView") == null);
+		waitFor(() -> text(menu, "Ruler Pro") != null);
+		assertNotNull(text(menu, activity.getString(R.string.more_apps_buy)));
+		idle(400);
+
+		clickRow(menu, "Ruler Pro");
+		assertEquals("https://play.google.com/store/apps/details?id=com.lanrano.ruler", nextStarted().getDataString());
+
+		activity.onBackPressed();
+		idle(600);
+		assertNull(screen().getMenu());
+	}
+
+	@Test
+	public void calibrationRowFlipsItsSwitchAndTheWarnings() {
+		start(true, true);
+		Menu menu = open();
+		CompoundButton toggle = menu.findViewById(102);
+		assertTrue(toggle.isChecked());
+		clickRow(menu, activity.getString(R.string.calibration));
+		assertFalse(toggle.isChecked());
+		assertFalse(Prefs.getVer(activity).getBoolean("isCallibrationMessageDisabled", true));
+		assertFalse((Boolean) field(face(), "isCalibrationWarningEnabled"));
+	}
+
+	@Test
+	public void shareOffersTheServicesAndClosesTheMenu() {
+		start(true, true);
+		clickRow(open(), activity.getString(R.string.share));
+		AlertDialog dialog = latestDialog();
+		assertTrue(java.util.Arrays.asList(shadowOf(dialog).getItems()).contains("Facebook"));
+		idle(400);
+		assertNull(screen().getMenu());
+	}
+
+	@Test
+	public void gdprRowShowsOnceConsentIsKnownAndReopensTheForm() {
+		start(true, true);
+		Menu menu = open();
+		clickRow(menu, "GDPR");
+		idle(400);
+		AlertDialog form = latestDialog();
+		assertEquals("Personalized", form.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+		form.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		idle(300);
+		assertTrue(activity.getConsentNPA());
+	}
+}
