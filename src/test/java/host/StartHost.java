@@ -98,7 +98,7 @@ public class StartHost {
 		if (v instanceof SimpleTextView) {
 			Field f = SimpleTextView.class.getDeclaredField("text");
 			f.setAccessible(true);
-			out.append('[').append(f.get(v)).append("] ");
+			if (f.get(v) != null) out.append('[').append(f.get(v)).append("] ");
 		}
 		if (v instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);

@@ -28,8 +28,8 @@ public class CompassScreenTest extends ScreenTest {
 	public void startAsksConsentInitializesAdsStartsAnalyticsAndShowsTheStoredSkin() {
 		int sessions = FlurryAgent.getOpenSessions();
 		start(true, null);
-		AlertDialog form = latestDialog();
-		assertEquals("Personalized", form.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+		AlertDialog form = consentForm();
+		assertNotNull(form);
 		assertFalse(activity.hasConsent());
 		// Before consent no interstitial can load.
 		assertFalse(activity.initializeAds());
@@ -45,7 +45,7 @@ public class CompassScreenTest extends ScreenTest {
 
 		// The next start knows the answer and asks nothing.
 		restart(null);
-		assertNull(latestDialog());
+		assertNull(consentForm());
 		assertTrue(activity.hasConsent());
 	}
 

@@ -99,8 +99,8 @@ public class MenuScreenTest extends ScreenTest {
 		Menu menu = open();
 		clickRow(menu, "GDPR");
 		idle(400);
-		AlertDialog form = latestDialog();
-		assertEquals("Personalized", form.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+		AlertDialog form = consentForm();
+		assertNotNull(form);
 		form.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		idle(300);
 		assertTrue(activity.getConsentNPA());

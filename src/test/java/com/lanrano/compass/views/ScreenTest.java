@@ -1,9 +1,6 @@
 package com.lanrano.compass.views;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,8 +36,6 @@ import org.robolectric.shadows.ShadowSensor;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import moreappsserver.MoreAppsServer;
@@ -84,7 +79,7 @@ abstract class ScreenTest {
 		activity = controller.get();
 		idle(300);
 		if (personalized != null) {
-			AlertDialog form = latestDialog();
+			AlertDialog form = consentForm();
 			assertNotNull("consent form", form);
 			form.getButton(personalized ? AlertDialog.BUTTON_POSITIVE : AlertDialog.BUTTON_NEGATIVE).performClick();
 			idle(300);
@@ -120,6 +115,22 @@ abstract class ScreenTest {
 	static AlertDialog latestDialog() {
 		Dialog d = ShadowDialog.getLatestDialog();
 		return d instanceof AlertDialog && d.isShowing() ? (AlertDialog) d : null;
+	}
+
+	/** The consent form while it is up. */
+	static AlertDialog consentForm() {
+		for (Dialog d : ShadowDialog.getShownDialogs())
+			if (d.isShowing() && d instanceof AlertDialog
+					&& "Personalized".contentEquals(((AlertDialog) d).getButton(AlertDialog.BUTTON_POSITIVE).getText())) return (AlertDialog) d;
+		return null;
+	}
+
+	/** Whether a shown dialog carries the given message. */
+	static boolean showing(String message) {
+		for (Dialog d : ShadowDialog.getShownDialogs())
+			if (d.isShowing() && d instanceof AlertDialog
+					&& message.contentEquals(shadowOf((AlertDialog) d).getMessage())) return true;
+		return false;
 	}
 
 	Controller screen() {
@@ -160,13 +171,6 @@ abstract class ScreenTest {
 		v.performClick();
 	}
 
-	static List<TextView> texts(View v, List<TextView> out) {
-		if (v instanceof TextView) out.add((TextView) v);
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
-		return out;
-	}
-
 	@SuppressWarnings("unchecked")
 	static <T> T field(Object owner, String name) {
 		try {
@@ -201,10 +205,6 @@ abstract class ScreenTest {
 		for (int i = 0; i < 400; i++) skin.draw(canvas);
 	}
 
-	String header() {
-		return ((SimpleTextView) field(face(), "tvDegrees")).text + ((SimpleTextView) field(face(), "tvDirection")).text;
-	}
-
 	static void touch(View v) {
 		long t = SystemClock.uptimeMillis();
 		MotionEvent e = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0);
@@ -219,20 +219,5 @@ abstract class ScreenTest {
 	static void grantLocation(boolean granted) {
 		if (granted) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 		else shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-	}
-
-	static List<String> titles(View root) {
-		List<String> out = new ArrayList<>();
-		for (TextView tv : texts(root, new ArrayList<>())) out.add(tv.getText().toString());
-		return out;
-	}
-
-	static void assertShown(View v, boolean shown) {
-		if (shown) assertTrue(v != null && v.isShown());
-		else assertFalse(v != null && v.isShown());
-	}
-
-	static void assertGone(Object o) {
-		assertNull(o);
 	}
 }
