@@ -3,10 +3,9 @@ package com.lanrano.moreapps;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static com.lanrano.ads.AdsTest.waitFor;
 
 import android.content.Context;
-import android.os.Looper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,7 +17,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import moreappsserver.MoreAppsServer;
 
@@ -44,15 +42,6 @@ public class MoreAppsTest {
 		@Override public void onMAImagesError(MoreApps ma, int errorCode, Exception e) {}
 		@Override public void onMAHasNewEntry(MoreApps ma, ArrayList<MAEntry> entries) {
 			for (MAEntry e : entries) newEntries.add(e.pack);
-		}
-	}
-
-	static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		long end = System.currentTimeMillis() + 10000;
-		while (!condition.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
 		}
 	}
 

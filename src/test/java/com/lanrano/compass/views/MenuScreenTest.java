@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.view.View;
 import android.widget.CompoundButton;
+import android.widget.ImageView;
 
 import com.lanrano.compass.R;
 import com.lanrano.helper.Prefs;
@@ -60,6 +61,8 @@ public class MenuScreenTest extends ScreenTest {
 		assertNotNull(waitScreen);
 		waitFor(() -> field(find(menu, com.drabevik.maui.MoreAppsView.class), "loadingView") == null);
 		waitFor(() -> text(menu, "Ruler Pro") != null);
+		// The icons follow the list.
+		waitFor(() -> ((ImageView) menu.findViewById(3141590)).getDrawable() != null);
 		assertNotNull(text(menu, activity.getString(R.string.more_apps_buy)));
 		idle(400);
 

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.drabevik.controls.switches.SwitchButton;
 import com.lanrano.compass.R;
@@ -70,6 +71,7 @@ public class SettingsScreenTest extends ScreenTest {
 		Settings settings = open();
 		clickRow(settings, activity.getString(R.string.more_apps).toUpperCase());
 		waitFor(() -> text(settings, "Flashlight") != null);
+		waitFor(() -> ((ImageView) settings.findViewById(3141590)).getDrawable() != null);
 		assertNotNull(text(settings, "Bubble Level"));
 		assertNotNull(text(settings, activity.getString(R.string.more_apps_buy)));
 		idle(800);
