@@ -57,6 +57,9 @@ public class StartHost {
 			System.setProperty("moreapps.url", server.url());
 		}
 		Activity activity = Robolectric.buildActivity(cls).setup().get();
+		window = activity.getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+		screen = new Canvas(bitmap);
 		idle(500);
 		if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
 			Button choice = ShadowDialog.getLatestDialog().findViewById(android.R.id.button1);
@@ -68,26 +71,26 @@ public class StartHost {
 			shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
 					.setSensor(sm.getDefaultSensor(Sensor.TYPE_ORIENTATION))
 					.setValues(new float[] {azimuth, 0, 0}).build());
-			idle(300);
+			idle(1500);
 		}
 
-		View root = activity.getWindow().getDecorView();
-		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-		root.draw(new Canvas(bitmap));
 		String png = "target/" + name + ".png";
 		try (FileOutputStream out = new FileOutputStream(png)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("window: " + png);
-		System.out.println("shows: " + texts(root, new StringBuilder()));
+		System.out.println("shows: " + texts(window, new StringBuilder()));
 		if (server != null) server.stop();
 	}
 
-	/** Runs the main looper for a while, so posted work and animations run. */
-	private static void idle(long ms) throws InterruptedException {
-		long end = System.currentTimeMillis() + ms;
-		while (System.currentTimeMillis() < end) {
+	private View window;
+	private Canvas screen;
+
+	/** Runs the main looper for a while, drawing the window as the display would, frame by frame. */
+	private void idle(long ms) throws InterruptedException {
+		for (long t = 0; t < ms; t += 20) {
 			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+			window.draw(screen);
 			Thread.sleep(5);
 		}
 	}
