@@ -2,11 +2,9 @@
 package com.admob.android.ads;
 
 public final class AdManager {
-	private static String[] testDevices = new String[0];
-
 	private AdManager() {}
 
+	/** Test devices only matter to the real ad server; the stand-in serves every device alike. */
 	public static void setTestDevices(String[] devices) {
-		testDevices = devices != null ? devices.clone() : new String[0];
 	}
 }

@@ -31,7 +31,7 @@ public final class AdView extends FrameLayout {
 		handler.post(new Runnable() {
 			@Override public void run() {
 				if (adUnitId == null || adUnitId.isEmpty() || adSize == null) {
-					if (listener != null) listener.onAdFailedToLoad(new LoadAdError(1, "no ad unit or size"));
+					if (listener != null) listener.onAdFailedToLoad(new LoadAdError());
 					return;
 				}
 				removeAllViews();

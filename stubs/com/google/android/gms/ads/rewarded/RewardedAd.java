@@ -25,7 +25,7 @@ public final class RewardedAd {
 	public static void load(Context context, final String adUnitId, final AdRequest request, final RewardedAdLoadCallback cb) {
 		HANDLER.post(new Runnable() {
 			@Override public void run() {
-				if (adUnitId == null || adUnitId.isEmpty()) cb.onAdFailedToLoad(new LoadAdError(1, "no ad unit"));
+				if (adUnitId == null || adUnitId.isEmpty()) cb.onAdFailedToLoad(new LoadAdError());
 				else cb.onAdLoaded(new RewardedAd());
 			}
 		});
@@ -37,7 +37,7 @@ public final class RewardedAd {
 		final FullScreenContentCallback cb = callback;
 		if (cb == null) return;
 		if (shown) {
-			cb.onAdFailedToShowFullScreenContent(new AdError(2, "already shown"));
+			cb.onAdFailedToShowFullScreenContent(new AdError());
 			return;
 		}
 		shown = true;
