@@ -164,10 +164,17 @@ public class AdsManager extends FrameLayout {
 	
 	
 	/**
-	 * Providers started from now on ask for non-personalized ads when npa is set.
+	 * Providers ask for non-personalized ads when npa is set. A provider already started under the
+	 * other answer is loaded again with this one.
 	 */
 	public void setConsentNPA(boolean npa) {
+		if (npa == consentNPA) return;
 		consentNPA = npa;
+		if (currentProviderStarted) {
+			currentProvider.release();
+			currentProviderStarted = false;
+			startProvider();
+		}
 	}
 	
 	

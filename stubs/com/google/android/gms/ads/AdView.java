@@ -1,17 +1,20 @@
 /*
  * Stand-in for the Google Mobile Ads SDK's banner view, which cannot be had here. A request for a
- * unit id "loads" on the next turn of the main looper and shows a plain placeholder; a request
- * without a unit id fails.
+ * unit id "loads" on the next turn of the main looper and shows a plain placeholder, which says
+ * when the request asked for a non-personalized ad (npa=1); a request without a unit id fails.
  */
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.TextView;
+
+import com.google.ads.mediation.admob.AdMobAdapter;
 
 public final class AdView extends FrameLayout {
 	private final Handler handler = new Handler(Looper.getMainLooper());
@@ -37,7 +40,8 @@ public final class AdView extends FrameLayout {
 				removeAllViews();
 				float d = getResources().getDisplayMetrics().density;
 				TextView placeholder = new TextView(getContext());
-				placeholder.setText("Ad");
+				Bundle extras = req.getNetworkExtrasBundle(AdMobAdapter.class);
+				placeholder.setText(extras != null && "1".equals(extras.getString("npa")) ? "Non-personalized ad" : "Ad");
 				placeholder.setTextColor(Color.BLACK);
 				placeholder.setGravity(Gravity.CENTER);
 				placeholder.setBackgroundColor(0xFFFFD54F);

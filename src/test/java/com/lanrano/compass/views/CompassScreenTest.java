@@ -50,6 +50,15 @@ public class CompassScreenTest extends ScreenTest {
 	}
 
 	@Test
+	public void bannerShownBeforeTheAnswerIsRequestedAgainAsNonPersonalized() {
+		start(true, null);
+		waitFor(() -> text(screen(), "Ad") != null);
+		consentForm().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		waitFor(() -> text(screen(), "Non-personalized ad") != null);
+		assertNull(text(screen(), "Ad"));
+	}
+
+	@Test
 	public void readingsTurnTheSkinAndTheHeaderShowsDegreesAndDirection() {
 		start(true, true);
 		feed(100);
