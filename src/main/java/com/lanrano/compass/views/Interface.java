@@ -352,7 +352,11 @@ public class Interface extends RelativeLayout implements Compass.CompassCallback
 	}
 
 	private void showAltitude() {
-		if (lastLocation == null || !lastLocation.hasAltitude()) return;
+		// A last fix without altitude clears the line, so no stale value stays in either unit.
+		if (lastLocation == null || !lastLocation.hasAltitude()) {
+			tvAltitude.setText("");
+			return;
+		}
 		double altitude = lastLocation.getAltitude();
 		tvAltitude.setText(isMetric ? Math.round(altitude) + " m" : Math.round(altitude * FEET_PER_METRE) + " ft");
 	}

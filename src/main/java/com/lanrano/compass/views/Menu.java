@@ -443,9 +443,10 @@ public class Menu extends RelativeLayout implements View.OnClickListener, Compou
 			// Remembered so that setHasLocationPermission can apply the requested state once the
 			// permission result comes back.
 			toggleTrueNorthIsChecked = isChecked;
-			// Enabling true north needs the location permission first
+			// Enabling true north needs the location permission first; the first time, the
+			// explanation is shown and its dismissal asks for it.
 			if(!Interface.hasLocationPermission(getContext()) && isChecked) {
-				checkPermission();
+				if (isExplained) checkPermission(); else explainToUser();
 			} else {
 				toggleTrueNorth(isChecked);
 			}

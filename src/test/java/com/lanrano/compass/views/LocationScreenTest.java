@@ -2,10 +2,13 @@ package com.lanrano.compass.views;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.hardware.GeomagneticField;
@@ -58,6 +61,16 @@ public class LocationScreenTest extends ScreenTest {
 		idle(300);
 	}
 
+	/** Turns true north on; the first time the explanation comes before the system request. */
+	private void turnOnExplained(CompoundButton trueNorth) {
+		trueNorth.toggle();
+		assertNull(shadowOf(activity).getLastRequestedPermission());
+		assertTrue(showing(activity.getString(R.string.permission_explanation_message_compass)));
+		latestDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle(100);
+		assertEquals(MainActivity.LOCATION_PERMISSION_REQUEST_CODE, shadowOf(activity).getLastRequestedPermission().requestCode);
+	}
+
 	private double target() {
 		feed(100);
 		return (Double) field(find(face(), BaseSkin.class), "degrees");
@@ -68,8 +81,7 @@ public class LocationScreenTest extends ScreenTest {
 		start(true, true);
 		double magnetic = target();
 		CompoundButton trueNorth = switchOf(1);
-		trueNorth.toggle();
-		assertEquals(MainActivity.LOCATION_PERMISSION_REQUEST_CODE, shadowOf(activity).getLastRequestedPermission().requestCode);
+		turnOnExplained(trueNorth);
 		answer(true);
 		assertTrue(Prefs.get(activity).getBoolean("isTrueNorthActive", false));
 		TrueNorthIndicator indicator = find(face(), TrueNorthIndicator.class);
@@ -87,14 +99,19 @@ public class LocationScreenTest extends ScreenTest {
 	}
 
 	@Test
-	public void deniedPermissionFlipsTheSwitchBackAndSavesNothing() {
+	public void deniedPermissionFlipsTheSwitchBackAndSavesNothingThenAsksWithoutExplaining() {
 		start(true, true);
 		CompoundButton trueNorth = switchOf(1);
-		trueNorth.toggle();
+		turnOnExplained(trueNorth);
 		answer(false);
 		assertFalse(trueNorth.isChecked());
 		assertFalse(Prefs.get(activity).getBoolean("isTrueNorthActive", false));
 		assertFalse(find(face(), TrueNorthIndicator.class).isShown());
+
+		Object firstRequest = shadowOf(activity).getLastRequestedPermission();
+		trueNorth.toggle();
+		assertNotSame(firstRequest, shadowOf(activity).getLastRequestedPermission());
+		assertFalse(showing(activity.getString(R.string.permission_explanation_message_compass)));
 	}
 
 	@Test
@@ -111,6 +128,17 @@ public class LocationScreenTest extends ScreenTest {
 		metric.toggle();
 		assertEquals("328 ft", altitude.text);
 		assertFalse(Prefs.get(activity).getBoolean("elevMeters", true));
+
+		// A later fix without altitude clears the line, and the switch brings back no value.
+		Location noAltitude = fix(0);
+		noAltitude.removeAltitude();
+		// Past the update interval and distance the app asks for.
+		noAltitude.setLatitude(61.21);
+		noAltitude.setElapsedRealtimeNanos(31_000_000_000L);
+		shadowOf(locations()).simulateLocation(noAltitude);
+		idle(100);
+		metric.toggle();
+		assertEquals("", altitude.text);
 	}
 
 	@Test
