@@ -110,6 +110,8 @@ public class MainActivity extends Activity implements MPMoreApps.IMoreAppsInfoPr
 		super.onResume();
 		controller.onResume();
 		isLive = true;
+		// An interstitial that loaded while paused is shown now.
+		if (intAdsManager != null && intAdsManager.hasLoaded()) onIntAdLoaded();
 		
 		// A form that finished loading while paused is shown here. The return defers any consent
 		// retry while the form is up.
@@ -207,8 +209,8 @@ public class MainActivity extends Activity implements MPMoreApps.IMoreAppsInfoPr
 
 	@Override
 	public void onIntAdLoaded() {
-		// A loaded ad is shown only while resumed. Otherwise it stays loaded and further loadAd
-		// calls return early.
+		// A loaded ad is shown only while resumed. Otherwise it stays loaded until onResume shows
+		// it.
 		if (intAdsManager != null && isLive) {
 			intAdsManager.showAd();
 			if (maBuilder != null) {

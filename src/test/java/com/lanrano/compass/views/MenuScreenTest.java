@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
 
+import com.lanrano.ads.IntAdsManager;
 import com.lanrano.compass.R;
 import com.lanrano.helper.Prefs;
 
@@ -50,16 +51,25 @@ public class MenuScreenTest extends ScreenTest {
 		assertNull(screen().getMenu());
 	}
 
-	@Test
-	public void ourAppsWaitsForTheInterstitialThenListsTheAppsAndATapOpensThePage() {
+	/** Opens "Our apps" on a visit where an interstitial is due. */
+	private Menu openOurAppsWithAnAdDue() {
 		start(true, true);
 		// A time saved earlier lets the panel run an interstitial before the list.
 		Prefs.get(activity, "com.drabevik.maui").edit().putLong("com.drabevik.maui.lt", 0).commit();
 		Menu menu = open();
 		clickRow(menu, activity.getString(R.string.our_apps));
-		View waitScreen = field(find(menu, com.drabevik.maui.MoreAppsView.class), "loadingView");
-		assertNotNull(waitScreen);
-		waitFor(() -> field(find(menu, com.drabevik.maui.MoreAppsView.class), "loadingView") == null);
+		return menu;
+	}
+
+	static View waitScreen(Menu menu) {
+		return field(find(menu, com.drabevik.maui.MoreAppsView.class), "loadingView");
+	}
+
+	@Test
+	public void ourAppsWaitsForTheInterstitialThenListsTheAppsAndATapOpensThePage() {
+		Menu menu = openOurAppsWithAnAdDue();
+		assertNotNull(waitScreen(menu));
+		waitFor(() -> waitScreen(menu) == null);
 		waitFor(() -> text(menu, "Ruler Pro") != null);
 		// The icons follow the list.
 		waitFor(() -> ((ImageView) menu.findViewById(3141590)).getDrawable() != null);
@@ -72,6 +82,20 @@ public class MenuScreenTest extends ScreenTest {
 		activity.onBackPressed();
 		idle(600);
 		assertNull(screen().getMenu());
+	}
+
+	@Test
+	public void interstitialLoadedWhileAwayIsShownOnReturnAndTheWaitScreenGoes() {
+		Menu menu = openOurAppsWithAnAdDue();
+		controller.pause();
+		idle(300);
+		IntAdsManager ads = field(activity, "intAdsManager");
+		assertTrue(ads.hasLoaded());
+		assertNotNull(waitScreen(menu));
+
+		controller.resume();
+		assertFalse(ads.hasLoaded());
+		waitFor(() -> waitScreen(menu) == null);
 	}
 
 	@Test
