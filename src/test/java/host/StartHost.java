@@ -9,6 +9,7 @@ import android.graphics.Canvas;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -21,10 +22,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadow.api.Shadow;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -41,6 +44,7 @@ import moreappsserver.MoreAppsServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = BitmapSurfaceShadow.class)
 public class StartHost {
 
 	@Test
@@ -91,8 +95,20 @@ public class StartHost {
 		for (long t = 0; t < ms; t += 20) {
 			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
 			window.draw(screen);
+			drawSurfaces(window);
 			Thread.sleep(5);
 		}
+	}
+
+	/** Puts each SurfaceView's surface over the window at the view's place, as the display does. */
+	private void drawSurfaces(View v) {
+		if (v instanceof SurfaceView) {
+			int[] at = new int[2];
+			v.getLocationInWindow(at);
+			((BitmapSurfaceShadow) Shadow.extract(v)).drawAt(screen, at[0], at[1]);
+		}
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) drawSurfaces(((ViewGroup) v).getChildAt(i));
 	}
 
 	private static StringBuilder texts(View v, StringBuilder out) throws Exception {
