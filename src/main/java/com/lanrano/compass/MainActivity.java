@@ -95,6 +95,10 @@ public class MainActivity extends Activity implements MPMoreApps.IMoreAppsInfoPr
 			settingsBuilder.release();
 			settingsBuilder = null;
 		}
+		if (intAdsManager != null) {
+			intAdsManager.release();
+			intAdsManager = null;
+		}
 		super.onDestroy();
 	}
 

@@ -41,7 +41,9 @@ public class Painter extends SurfaceView implements SurfaceHolder.Callback
 	
 	private Matrix matrix;
 	
-	private boolean runDrawingThread;
+	// Written on the UI thread and read by the drawing thread.
+	private volatile boolean runDrawingThread;
+	private Thread drawingThread;
 	
 	public Painter(Context context, ViewGroup.LayoutParams layoutParams, Drawable bg, float scale)
     {
@@ -111,7 +113,7 @@ public class Painter extends SurfaceView implements SurfaceHolder.Callback
 		runDrawingThread = true;
 		
 		// Thread for controlling the drawing.
-		new Thread(new Runnable()
+		drawingThread = new Thread(new Runnable()
 		{
 			public void run()
 			{
@@ -154,12 +156,15 @@ public class Painter extends SurfaceView implements SurfaceHolder.Callback
 					}
 				}
 			}
-		}).start();
+		});
+		drawingThread.start();
 	}
 	
 	public void surfaceDestroyed(SurfaceHolder holder)
 	{
     	runDrawingThread = false;
+    	// The surface is released after this returns, so the last frame must be done.
+    	try { drawingThread.join(); } catch (Exception ex) { }
 	}
 	
 	private void onPaint(long currentTick, boolean clear)

@@ -98,6 +98,25 @@ public class MainTest {
 		assertEquals(main.getString(R.string.no_sensor), label.getText().toString());
 	}
 
+	private static boolean painterThreadAlive() {
+		for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet())
+			for (StackTraceElement e : t.getValue())
+				if (t.getKey().isAlive() && e.getClassName().startsWith(Painter.class.getName())) return true;
+		return false;
+	}
+
+	@Test
+	public void drawingThreadHasEndedWhenTheSurfaceIsDestroyed() throws Exception {
+		Main main = start(true).get();
+		ViewGroup container = (ViewGroup) ((ViewGroup) main.findViewById(android.R.id.content)).getChildAt(0);
+		Painter painter = child(container, Painter.class);
+		painter.surfaceCreated(painter.getHolder());
+		Thread.sleep(100);
+		assertTrue(painterThreadAlive());
+		painter.surfaceDestroyed(painter.getHolder());
+		assertFalse(painterThreadAlive());
+	}
+
 	@Test
 	public void wakeLockIsHeldWhileResumed() {
 		ActivityController<Main> c = start(true);

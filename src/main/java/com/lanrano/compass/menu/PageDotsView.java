@@ -48,13 +48,13 @@ public final class PageDotsView extends View {
 	@Override
 	protected final void onDraw( Canvas canvas){
 		super.onDraw(canvas);
-		// The loop draws count + 1 dots, for i = 0..count. Each dot is offset left and up by
-		// radius. Example: count 4, width 400, radius 5 gives x = -5, 95, 195, 295, 395.
+		// The loop draws count + 1 dots, for i = 0..count, on the vertical centre. Each dot is
+		// offset left by radius. Example: count 4, width 400, radius 5 gives x = -5, 95, 195, 295, 395.
 		for( int i = 0, y = getHeight() / 2; i<=count; i++)
 			if( selected == i)
-				canvas.drawCircle((float) i / count * getWidth() - radius, y - radius, radius, activePaint); 
+				canvas.drawCircle((float) i / count * getWidth() - radius, y, radius, activePaint); 
 			else
-				canvas.drawCircle((float) i / count * getWidth() - radius, y - radius, radius, inactivePaint);
+				canvas.drawCircle((float) i / count * getWidth() - radius, y, radius, inactivePaint);
 	}
 
 }

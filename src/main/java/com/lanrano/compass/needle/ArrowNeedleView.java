@@ -33,7 +33,7 @@ public final class ArrowNeedleView extends NeedleView {
   protected final void drawFrame(final Canvas canvas, final double heading) {
     if (body != null && !body.isRecycled()) canvas.drawBitmap(body, 0, 0, paint);
     matrix.reset();
-    matrix.setRotate((float) heading, pivotX, pivotX);
+    matrix.setRotate((float) heading, pivotX, pivotY);
     matrix.preTranslate(arrowX, arrowY);
     if (arrow != null && !arrow.isRecycled()) canvas.drawBitmap(arrow, matrix, paint);
   }

@@ -46,12 +46,12 @@ public final class DualArrowNeedleView extends NeedleView {
   protected final void drawFrame(final Canvas canvas, final double heading) {
     if (body != null && !body.isRecycled()) canvas.drawBitmap(body, 0, 0, paint);
     matrix.reset();
-    matrix.setRotate((float) heading, pivotX, pivotX);
+    matrix.setRotate((float) heading, pivotX, pivotY);
     matrix.preTranslate(arrowX, arrowY);
     if (arrow != null && !arrow.isRecycled()) canvas.drawBitmap(arrow, matrix, paint);
     // The second arrow turns with the first one.
     arrowJuniorMatrix.reset();
-    arrowJuniorMatrix.setRotate((float) heading, pivotX, pivotX);
+    arrowJuniorMatrix.setRotate((float) heading, pivotX, pivotY);
     arrowJuniorMatrix.preTranslate(juniorX, juniorY);
     canvas.drawBitmap(arrowJunior, arrowJuniorMatrix, paint);
     // Drawn last, so it sits on top of both arrows.

@@ -34,7 +34,7 @@ public final class MaNeedleView extends NeedleView {
     // Until the worker thread finishes, arrow is still null and only the body is drawn.
     if (body != null) canvas.drawBitmap(body, 0, 0, paint);
     matrix.reset();
-    matrix.setRotate((float) heading, pivotX, pivotX);
+    matrix.setRotate((float) heading, pivotX, pivotY);
     matrix.preTranslate(arrowX, arrowY);
     if (arrow != null) canvas.drawBitmap(arrow, matrix, paint);
   }

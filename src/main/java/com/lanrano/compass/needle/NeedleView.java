@@ -63,9 +63,6 @@ public abstract class NeedleView extends TimedView {
         // 20 degree step instead of a 340 degree swing back.
         double delta = newAngle - lastAngle;
         lastAngle = newAngle;
-        // Saved so the next view's constructor can resume from them.
-        state.magneticDeclination = lastAngle;
-        state.bearing = turns;
         if (Math.abs(delta) >= 180.0) {
             if (delta < 0) {
                 turns++;
@@ -73,6 +70,9 @@ public abstract class NeedleView extends TimedView {
                 turns--;
             }
         }
+        // Saved so the next view's constructor can resume from them.
+        state.magneticDeclination = lastAngle;
+        state.bearing = turns;
         targetAngle = (turns == 0) ? newAngle : (newAngle + (turns * 360));
     }
 
@@ -111,7 +111,7 @@ public abstract class NeedleView extends TimedView {
         if (body != null && !body.isRecycled())
             canvas.drawBitmap(body, 0, 0, paint);
         matrix.reset();
-        matrix.setRotate((float) angle, pivotX, pivotX);
+        matrix.setRotate((float) angle, pivotX, pivotY);
         // Applied before the rotation, so the arrow is first placed on the pivot and then turned
         // about it.
         matrix.preTranslate(arrowX, arrowY);

@@ -104,8 +104,8 @@ public class DirectionTextView extends View {
 			preferred = specSize;
 		} else {
 
-			preferred = (int) (paint.measureText(tNumbers)
-					+ paint.measureText(tLetters) + degreeSymbolWidth * 2
+			preferred = (int) (paint.measureText("222")
+					+ paint.measureText(tLetters) + paint.measureText("°")
 					+ getPaddingLeft() + getPaddingRight());
 			if (specMode == MeasureSpec.AT_MOST) {
 

@@ -43,17 +43,17 @@ public class Indicator extends View {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		// Draws maxCount + 1 dots, for i from 0 to maxCount. Only an activePosition in that range
-		// is highlighted; the default is 1.
+		// Draws maxCount + 1 dots, for i from 0 to maxCount, on the vertical centre. Dot 0 lies left
+		// of the view; positions 1 to maxCount are the ones shown. The default is 1.
 		for (int i = 0; i <= maxCount; i++) {
 			if (activePosition == i) {
 
 				float cx = i / (float) maxCount * getWidth() - radius;
-				float cy = getHeight() / 2 - radius;
+				float cy = getHeight() / 2;
 				canvas.drawCircle(cx, cy, radius, activePaint);
 			} else {
 				float cx = i / (float) maxCount * getWidth() - radius;
-				float cy = getHeight() / 2 - radius;
+				float cy = getHeight() / 2;
 				canvas.drawCircle(cx, cy, radius, paint);
 			}
 

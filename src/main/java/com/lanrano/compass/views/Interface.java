@@ -425,7 +425,7 @@ public class Interface extends RelativeLayout implements Compass.CompassCallback
 	}
 
 	@Override
-	protected void onSizeChanged(int w, int h, int oldh, int oldw) {
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 
 		// test if orientation of smartphone is landscape
 		if (ScreenInfo.isDefaultOrientationPortrait() && w > h) {

@@ -304,7 +304,7 @@ public class Menu extends RelativeLayout implements View.OnClickListener, Compou
 			ll_switch.addView(switchBtn);
 			switchBtn.setOnCheckedChangeListener(this);
  		} else {
-			sbr = Menu.createCustomSwitchResources(res);
+			if (sbr == null) sbr = Menu.createCustomSwitchResources(res);
 			SwitchButton trueNorth = SwitchButton.createSwitchButton(getContext(), new AwesomeShape(sbr), b);
 			trueNorth.setFocusable(false);
 			trueNorth.setOnCheckedChangeListener(this);
@@ -623,7 +623,7 @@ public class Menu extends RelativeLayout implements View.OnClickListener, Compou
 	 * when the animation ends.
 	 */
 	private void hideMoreApps() {
-		if(moreAppsContainer == null && isMoreAppsInHiding) {
+		if(moreAppsContainer == null || isMoreAppsInHiding) {
 			return;
 		}
 		

@@ -84,8 +84,8 @@ class SkinPagerAdapter extends PagerAdapter {
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		((RelativeLayout)object).removeViewAt(0);
 		((SkinContainer)object).onPause();
+		((RelativeLayout)object).removeViewAt(0);
 		container.removeView((SkinContainer)object);
 	}
 	

@@ -99,6 +99,16 @@ public class MenuScreenTest extends ScreenTest {
 	}
 
 	@Test
+	public void interstitialStillLoadingWhenTheScreenGoesIsDropped() {
+		openOurAppsWithAnAdDue();
+		IntAdsManager ads = field(activity, "intAdsManager");
+		controller.pause().stop().destroy();
+		controller = null;
+		idle(300);
+		assertFalse(ads.hasLoaded());
+	}
+
+	@Test
 	public void calibrationRowFlipsItsSwitchAndTheWarnings() {
 		start(true, true);
 		Menu menu = open();

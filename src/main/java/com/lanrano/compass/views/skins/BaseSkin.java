@@ -157,7 +157,7 @@ public abstract class BaseSkin extends DrawerAnimator {
         canvas.drawBitmap(body, 0, 0, paint);
 
         matrix.reset();
-        matrix.setRotate((float) degree, bodyX, bodyX);
+        matrix.setRotate((float) degree, bodyX, bodyY);
         matrix.preTranslate(arrowOffsetX, arrowOffsetY);
 
         canvas.drawBitmap(arrow, matrix, paint);

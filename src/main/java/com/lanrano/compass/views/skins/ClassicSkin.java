@@ -43,7 +43,7 @@ public class ClassicSkin extends BaseSkin {
         c.drawBitmap(body, 0, 0, paint);
 
         matrix.reset();
-        matrix.setRotate((float) degree, bodyX, bodyX);
+        matrix.setRotate((float) degree, bodyX, bodyY);
         matrix.preTranslate(arrowOffsetX, arrowOffsetY);
         c.drawBitmap(arrow, matrix, paint);
     }

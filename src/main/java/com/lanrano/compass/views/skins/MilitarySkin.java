@@ -59,14 +59,14 @@ public class MilitarySkin extends BaseSkin {
         c.drawBitmap(body, 0, 0, paint);
 
         matrix.reset();
-        matrix.setRotate((float) degree, bodyX, bodyX);
+        matrix.setRotate((float) degree, bodyX, bodyY);
         matrix.preTranslate(arrowOffsetX, arrowOffsetY);
 
         c.drawBitmap(arrow, matrix, paint);
 
         // The second arrow is drawn above the first and below the hover.
         secondArrowMatrix.reset();
-        secondArrowMatrix.setRotate((float) degree, bodyX, bodyX);
+        secondArrowMatrix.setRotate((float) degree, bodyX, bodyY);
         secondArrowMatrix.preTranslate(secondArrowOffsetX, secondArrowOffsetY);
 
         c.drawBitmap(secondArrow, secondArrowMatrix, paint);
