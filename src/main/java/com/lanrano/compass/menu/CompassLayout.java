@@ -215,11 +215,14 @@ public final class CompassLayout extends RelativeLayout implements OrientationLi
 	 * Looks up one address for the location. An IOException is swallowed, and an empty result
 	 * leaves the label as it was. getFromLocation blocks the calling thread.
 	 */
-	private void updateAddress( Location loc){
+	private void updateAddress( final Location loc){
 		if( loc != null){
 			// make Geocoder
-			Geocoder geocoder = new Geocoder(getContext(), Locale.getDefault());
+			final Geocoder geocoder = new Geocoder(getContext(), Locale.getDefault());
 
+			// The lookup can block on the network, so it runs off the UI thread and the label is
+			// set back on it.
+			new Thread(new Runnable(){ public void run(){
 			// get location from Geocoder
 			List<Address> list = null;
 			try{
@@ -229,14 +232,17 @@ public final class CompassLayout extends RelativeLayout implements OrientationLi
 				// Set address
 
 				int addressIndex = list.get(0).getMaxAddressLineIndex();
-				String cname = list.get(0).getCountryName();
-				String locality = list.get(0).getLocality();
-				String pcode = list.get(0).getPostalCode();
+				final String cname = list.get(0).getCountryName();
+				final String locality = list.get(0).getLocality();
+				final String pcode = list.get(0).getPostalCode();
 				// A max line index of -1 means the address has no lines, so an empty string is
 				// passed.
-				String addr = addressIndex == -1 ? "" : list.get(0).getAddressLine(0);
-				addressView.setLabelText(cname, locality, pcode, addr);
+				final String addr = addressIndex == -1 ? "" : list.get(0).getAddressLine(0);
+				mainHandler.post(new Runnable(){ public void run(){
+					addressView.setLabelText(cname, locality, pcode, addr);
+				}});
 			}
+			}}).start();
 		}
 	}
 
@@ -391,7 +397,7 @@ public final class CompassLayout extends RelativeLayout implements OrientationLi
 	protected final void onSizeChanged( int w, int h, int oldw, int oldh){
 		// When DisplayUtils.useLongerSide() is set and the view is wider than tall, the width is
 		// reported as the height.
-		super.onSizeChanged(w, DisplayUtils.useLongerSide() && w > h ? w : h, oldh, oldw);
+		super.onSizeChanged(w, DisplayUtils.useLongerSide() && w > h ? w : h, oldw, oldh);
 		// Sizes are computed only while a stored value is still -1. The work is posted so
 		// getHeight() is final when it runs.
 		if( addressView != null && (savedTopMargin == -1 || savedFontSize == -1)) // Compute layout sizes once they are not stored yet

@@ -205,7 +205,6 @@ public final class CompassPanel extends RelativeLayout {
 		if (resumed) {
 			innerView.resume();
 		}
-		innerView.resume();
 	}
 	
 	private int getAdHeight() {
@@ -238,7 +237,7 @@ public final class CompassPanel extends RelativeLayout {
 			adBanner.resumeAd();
 		}
 		if (compassView != null) {
-			compassView.onHostStop();
+			compassView.onHostStart();
 		}
 	}
 
@@ -259,7 +258,7 @@ public final class CompassPanel extends RelativeLayout {
 			innerView.pause();
 		}
 		if (compassView != null) {
-			compassView.onHostStart();
+			compassView.onHostStop();
 		}
 		if (adBanner != null) {
 			adBanner.pauseAd();
@@ -287,10 +286,10 @@ public final class CompassPanel extends RelativeLayout {
 	}
 	
 	/**
-	 * Checks whether the SideMenuView is finished building or not.
+	 * Back for the panel: the SideMenuView closes its apps overlay or itself and takes the event.
 	 */
 	public final boolean isCompassReady() {
-		// Returns false while no SideMenuView has been built.
+		// Returns false while no SideMenuView has been built, so the host handles Back.
 		return compassView != null ? compassView.dismiss() : false;
 	}
 	

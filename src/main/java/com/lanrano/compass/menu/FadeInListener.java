@@ -14,7 +14,7 @@ final class FadeInListener extends AnimatorListenerAdapter {
 	public final void onAnimationEnd(final Animator animation) {
 		super.onAnimationEnd(animation);
 
-		owner.compassView.hide();
+		ScaleHelper.disableLayer(owner.compassView);
 		CompassPanel.onFadeInEnd(owner);
 	}
 	@Override

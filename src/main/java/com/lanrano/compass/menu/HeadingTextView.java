@@ -85,9 +85,9 @@ public final class HeadingTextView extends View {
 			if( wmod == MeasureSpec.EXACTLY)
 				width = wpix;
 			else{
-				// The width adds two degree-sign widths to the texts instead of using the fixed
-				// digit slot.
-				width = (int) (paint.measureText(numberText) + paint.measureText(directionText) + 2 * degreeWidth + getPaddingLeft() + getPaddingRight());
+				// The width is what onDraw covers: the fixed digit slot, the degree sign and the
+				// direction.
+				width = (int) (paint.measureText("222") + paint.measureText(directionText) + paint.measureText("°") + getPaddingLeft() + getPaddingRight());
 				if( wmod == MeasureSpec.AT_MOST)
 					width = Math.min(width, wpix);
 			}

@@ -49,7 +49,7 @@ final class SelectorTouchListener implements View.OnTouchListener {
 			case MotionEvent.ACTION_UP:
 				if (selector.skinTabBar != null) {
 					// The hide is scheduled 3 s after the finger lifts. If one is already pending,
-					// that one is cancelled instead.
+					// that one is cancelled and scheduled again from this lift.
 					if (selector.skinTabBar != null && (selector.hideAnimator == null || selector.hideScheduled == false)) {
 						selector.hideAnimator = ObjectAnimator.ofFloat(selector.skinTabBar, "alpha", 0f);
 						selector.hideAnimator.addListener(new HideAnimationListener(selector));
@@ -59,6 +59,8 @@ final class SelectorTouchListener implements View.OnTouchListener {
 						selector.hideScheduled = true;
 					} else {
 						selector.hideAnimator.cancel();
+						selector.hideAnimator.start();
+						selector.hideScheduled = true;
 					}
 				}
 				break;

@@ -282,7 +282,7 @@ public final class SideMenuView extends RelativeLayout implements
 			
 			int size = dimens.scale(42);
 			// Frames are 42 scaled units wide and half that high, e.g. 42 × 21 at scale 1.
-			switchDrawable = new FrameCache(thumbs, indicators, size, size / 2);
+			if(switchDrawable == null) switchDrawable = new FrameCache(thumbs, indicators, size, size / 2);
 			
 			SlideSwitch toggle = SlideSwitch.create(getContext(), 
 					new IndicatorShapes(switchDrawable), 
@@ -421,14 +421,14 @@ public final class SideMenuView extends RelativeLayout implements
 	
 	public final void onHostStart() {
 		if(controller != null){
-			controller.pause();
+			controller.resume();
 		}
 		
 	}
 	
 	public final void onHostStop() {
 		if(controller != null){
-			controller.resume();
+			controller.pause();
 		}
 		
 	}
@@ -453,7 +453,7 @@ public final class SideMenuView extends RelativeLayout implements
 	 */
 	public final boolean dismiss() {
 		if(opened){
-			if(overlay != null || !closing){
+			if(overlay != null && !closing){
 				if(host != null){
 					host.hideAd();
 				}

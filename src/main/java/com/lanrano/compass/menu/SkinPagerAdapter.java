@@ -112,18 +112,18 @@ final class SkinPagerAdapter  extends w {
 	
 	/**
 	 * Removes the page from the view and release its resources.
-	 * The needle will actually be removed from the container
-	 * then the container will have its children called to release
+	 * The container will have its children called to release,
+	 * then the needle will actually be removed from the container
 	 * and then the container will be removed.
 	 */
 	@Override
 	public final void a(ViewGroup container, Object view) {
 		// This is the SkinItemContainer returned when the page was created.
 		RelativeLayout wrapper = (RelativeLayout) view;
-		wrapper.removeViewAt(0);
-		
 		SkinItemContainer wrapper2 = (SkinItemContainer) wrapper;
 		wrapper2.release();
+		wrapper.removeViewAt(0);
+		
 		container.removeView(wrapper2);
 	}
 }

@@ -75,8 +75,7 @@ public class SkinSwitcher extends RelativeLayout {
 		if(indicatorView == null) return;
 		if(indicatorView != null) {
 			// Fades the indicator to alpha 0 after 3 s, over 0.5 s. A second call while that fade
-			// is pending cancels it instead. cancel() also ends the animation, which clears the
-			// flag.
+			// is pending cancels it and schedules it again from this call.
 			if(fadeIn == null || isFadeInStarted == false) {
 				fadeIn = ObjectAnimator.ofFloat (indicatorView, "alpha", 0);
 				fadeIn.addListener(new AnimatorListenerAdapter() {
@@ -90,7 +89,11 @@ public class SkinSwitcher extends RelativeLayout {
 				fadeIn.setDuration(500);
 				fadeIn.start();
 				isFadeInStarted = true;
-			} else fadeIn.cancel();
+			} else {
+				fadeIn.cancel();
+				fadeIn.start();
+				isFadeInStarted = true;
+			}
 		}
 	}
 	
