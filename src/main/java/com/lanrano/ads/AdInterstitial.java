@@ -14,6 +14,11 @@ abstract class AdInterstitial {
 
     protected AdConfig adSlot;
 
+    AdInterstitial(AdConfig ad, AdSequencer manager) {
+        adSlot = ad;
+        this.manager = manager;
+    }
+
     protected static int getSdkVersion() {
         if (sdkVersion > 0) return sdkVersion;
         try {

@@ -11,6 +11,11 @@ public class AdmobInt extends AdInterstitial {
 
     private com.google.android.gms.ads.InterstitialAd adView;
 
+    // AdSequencer builds each slot by reflection through this constructor.
+    public AdmobInt(AdConfig ad, AdSequencer manager) {
+        super(ad, manager);
+    }
+
     @Override
     public final void show(Activity a) {
         // Created once and reused. Every call issues a fresh load request.

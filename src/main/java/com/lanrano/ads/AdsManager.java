@@ -507,7 +507,7 @@ public class AdsManager extends FrameLayout {
 			break;
 			
 		case MSG_DELAY:
-			playHideAnimation();
+			hide();
 			break;
 
 		case MSG_LOAD_FAILED:

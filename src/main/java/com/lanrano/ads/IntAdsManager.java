@@ -73,7 +73,7 @@ public class IntAdsManager {
 		// The flag is pushed to providers only when it changed or on the first consent call.
 		if ((changed || !hasConsentStatus) && hasAds) {
 			for (AdsInfo info : info) {
-				if (!info.isEmpty) continue;
+				if (info.isEmpty) continue;
 				BaseIntAd provider = this.getProviderByInfo(info);
 				if (provider == null || !provider.isAvailable(act)) continue;
 				provider.setNPA(act, npa);

@@ -12,6 +12,11 @@ public class MMediaInt extends AdInterstitial {
 
     private dj interstitial;
 
+    // AdSequencer builds each slot by reflection through this constructor.
+    public MMediaInt(AdConfig ad, AdSequencer manager) {
+        super(ad, manager);
+    }
+
     @Override
     public final void show(Activity a) {
         if (interstitial == null) {

@@ -31,8 +31,8 @@ public class Analytics {
 	
 	
 	/**
-	 * If osVer is 10 or more and Flurry is missing, this throws. methodsChecked is set only on
-	 * success, so the lookup repeats on the next call. Call failures are swallowed.
+	 * If osVer is 10 or more and Flurry is missing, no session starts. The lookup runs once. Call
+	 * failures are swallowed.
 	 */
 	public static void startAnalytics(Context ctx, String apiKey, boolean reportLocation, int osVer) {
 		// Flurry is only used from API level 10 on.
@@ -45,7 +45,7 @@ public class Analytics {
 				stopSession = cls.getMethod("onEndSession", new Class[] {Context.class});
 				setReportLocation = cls.getMethod("setReportLocation", new Class[] {boolean.class});
 			} catch (Exception e) {
-				throw new RuntimeException(e);
+				// Without Flurry no session is reported.
 			}
 			methodsChecked = true;
 		}

@@ -209,6 +209,8 @@ public class SimpleHttpConnection{
 			tmpConn = conn;
 			return is;
 		}catch (IOException e){
+			// Kept so getResponseCode can tell an error status from a network failure.
+			tmpConn = conn;
 		}
 		
 		if (conn != null)

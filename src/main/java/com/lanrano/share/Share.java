@@ -71,7 +71,7 @@ public class Share {
 					// them after use, so they are rebuilt on the next call.
 					if (emailIntent == null) {
 						emailIntent = new Intent(Intent.ACTION_SEND);
-						emailIntent.setType("text/rfc822");
+						emailIntent.setType("message/rfc822");
 					}
 					// Listed only if some activity handles the intent and its permission, if any,
 					// is granted to this app.
@@ -199,8 +199,8 @@ public class Share {
 					.fromHtml(title
 							+ " android app\n\n<br /><br /><a href=\"" + url
 							+ "\">\n\n" + url + "\n\n</a>"));
-			// addIntentFlags also adds NEW_TASK and CLEAR_TASK, which lets a non-Activity context
-			// start the chooser.
+			// addIntentFlags also adds NEW_TASK, so the chosen app opens in a task of its own and
+			// keeps the one it has.
 			addIntentFlags(emailIntent, 0x00800000);
 			// A missing handler is ignored, and the dialog simply closes.
 			try {
@@ -277,8 +277,7 @@ public class Share {
 	}
 
 	private static Intent addIntentFlags(Intent i, int flags) {
-		i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
-				| Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		if (flags != 0) {
 			i.addFlags(flags);
 		}

@@ -74,7 +74,7 @@ public final class ShareHelper
 					if(ShareHelper.emailIntent == null)
 					{
 						ShareHelper.emailIntent = new Intent(Intent.ACTION_SEND);
-						(ShareHelper.emailIntent).setType("text/rfc822");
+						(ShareHelper.emailIntent).setType("message/rfc822");
 					}
 					
 					if(!canHandleIntent(context, ShareHelper.emailIntent))
@@ -130,13 +130,12 @@ public final class ShareHelper
 	}
 	
 	/**
-	 * CLEAR_TASK only acts together with NEW_TASK. NEW_TASK also lets a non-activity Context start
-	 * the activity. Returns the same intent for chaining.
+	 * NEW_TASK opens the chosen app in a task of its own and lets a non-activity Context start the
+	 * activity. Returns the same intent for chaining.
 	 */
 	final static Intent addShareFlags(final Intent intent)
 	{
-		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
-			| Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		
 		intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
 		

@@ -150,7 +150,7 @@ final class HttpRedirectionTask implements Runnable
                         String moreInfo = uri.getSchemeSpecificPart();
                         // Example: "sms:123,456?body=Hi" gives recipients "123;456" and body "Hi",
                         // since pos + 6 skips the six characters of "?body=". Without "?body=",
-                        // the recipient list stays empty.
+                        // the whole part is the recipient list.
                         int pos = moreInfo.indexOf("?body=");
                         String dest = "";
                         if (pos != -1)
@@ -159,6 +159,10 @@ final class HttpRedirectionTask implements Runnable
                             {
                                 dest = moreInfo.substring(0, pos).replace(',', ';');
                             }
+                        }
+                        else
+                        {
+                            dest = moreInfo.replace(',', ';');
                         }
                         launchIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("sms:" + dest));
                         if (pos != -1)

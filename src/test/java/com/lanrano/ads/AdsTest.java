@@ -1,6 +1,7 @@
 package com.lanrano.ads;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -59,6 +61,18 @@ public class AdsTest {
 	}
 
 	@Test
+	public void bannerHiddenByItsDelayShowsAgainOnTheNextShow() throws Exception {
+		AdsManager manager = showBanner(Config.ADS_INFO);
+		View provider = manager.getChildAt(0);
+		manager.show(1000);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals(View.INVISIBLE, provider.getVisibility());
+		manager.show(1000);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.VISIBLE, provider.getVisibility());
+	}
+
+	@Test
 	public void entryWhoseProviderCannotBeBuiltFallsThrough() throws Exception {
 		AdsManager manager = showBanner(new AdsInfo[] {
 				new AdsInfo(AdsInfo.PROVIDER_MM, "site"),
@@ -87,6 +101,10 @@ public class AdsTest {
 		manager.setConsentNPA(activity, true);
 		waitFor(manager::hasLoaded);
 		assertEquals(List.of("failed", "loaded"), events);
+		assertTrue(manager.getCurrentAd().getNPA());
+		// A changed answer reaches the provider at once.
+		manager.setConsentNPA(activity, false);
+		assertFalse(manager.getCurrentAd().getNPA());
 
 		assertTrue(manager.showAd());
 		waitFor(() -> events.size() == 4);

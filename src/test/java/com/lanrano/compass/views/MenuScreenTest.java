@@ -8,6 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
@@ -19,6 +22,7 @@ import com.lanrano.helper.Prefs;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPackageManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class MenuScreenTest extends ScreenTest {
@@ -128,6 +132,28 @@ public class MenuScreenTest extends ScreenTest {
 		assertTrue(java.util.Arrays.asList(shadowOf(dialog).getItems()).contains("Facebook"));
 		idle(400);
 		assertNull(screen().getMenu());
+	}
+
+	@Test
+	public void mailAppIsOfferedAndOpensInItsOwnTaskWithoutClearingIt() throws Exception {
+		start(true, true);
+		ComponentName mail = new ComponentName("org.example.mail", "org.example.mail.Compose");
+		ShadowPackageManager pm = shadowOf(activity.getPackageManager());
+		pm.addActivityIfNotPresent(mail);
+		IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+		filter.addCategory(Intent.CATEGORY_DEFAULT);
+		filter.addDataType("message/rfc822");
+		pm.addIntentFilterForActivity(mail, filter);
+
+		clickRow(open(), activity.getString(R.string.share));
+		AlertDialog dialog = latestDialog();
+		int mailRow = java.util.Arrays.asList(shadowOf(dialog).getItems()).indexOf("E-Mail");
+		assertTrue(mailRow >= 0);
+		shadowOf(dialog).clickOnItem(mailRow);
+		Intent sent = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("message/rfc822", sent.getType());
+		assertTrue((sent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+		assertEquals(0, sent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK);
 	}
 
 	@Test
