@@ -88,6 +88,8 @@ public class LocationCenter extends LCBase {
 	public void startListening(LCCallback callback) {
 		if (!isListening && isAvailable) {
 			isListening = true;
+			// Each session gets its own first location.
+			hasSentLocation = false;
 
 			if (callback == null) {
 				throw new IllegalArgumentException("LCCallback must not be null");
@@ -306,9 +308,9 @@ public class LocationCenter extends LCBase {
 				units.get(index+1).startListening();
 			}
 		} else {
-			// The last unit going off leaves no provider. If that unit had been started by a
-			// timeout, the caller also gets onLCTimeout.
-			if (!enabled && unitsEnabled) {
+			// The last unit going off leaves no provider unless an earlier one is still enabled. If
+			// that unit had been started by a timeout, the caller also gets onLCTimeout.
+			if (!enabled && unitsEnabled && !isEnabled()) {
 				clearMessages();
 				unitsEnabled = false;
 				cb.onLCProvidersStateChanged(false);

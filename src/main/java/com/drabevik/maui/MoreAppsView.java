@@ -357,7 +357,7 @@ public final class MoreAppsView extends RelativeLayout implements View.OnClickLi
             removeView(loadingView);
         hideProgress();
         apps = list;
-        int len = apps.size();
+        int len = list != null ? list.size() : 0;
         if(list != null && len > 0) {
             if(host != null) {
                 Context context = getContext();

@@ -114,7 +114,7 @@ public abstract class AbstractSwitchDrawer implements SwitchRenderer {
      * Рисует и возвращает параметры из которых складываются кадры
      */
     protected abstract RenderParams createOnParams(
-            int innerLeft, int innerTop, int innerRight, int innerBottom);
+            int innerLeft, int innerTop, int innerBottom, int innerRight);
 
     /**
      * Рисует и возвращает параметры из которых складываются кадры

@@ -323,7 +323,7 @@ public class SlideSwitch extends CompoundButton {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // Grows the view to at least the drawer's size.
         if (this.getMeasuredHeight() < height || this.getMeasuredWidth() < width) {
-            this.setMeasuredDimension(width, height);
+            this.setMeasuredDimension(Math.max(this.getMeasuredWidth(), width), Math.max(this.getMeasuredHeight(), height));
         }
     }
 
@@ -465,8 +465,9 @@ public class SlideSwitch extends CompoundButton {
                     return true;
                 }
 
-                if (this.isEnabled() && this.isPressed()) {
-                    // A tap without a drag animates to the opposite of the current side.
+                if (action == MotionEvent.ACTION_UP && this.isEnabled() && this.isPressed()) {
+                    // A tap without a drag animates to the opposite of the current side. A cancel
+                    // only drops the press.
                     this.animateTo(!this.isPastMiddle());
                 } else {
                     this.setPressed(false);

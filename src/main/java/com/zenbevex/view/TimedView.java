@@ -19,13 +19,13 @@ public class TimedView extends View {
 	}
 	
 	/**
-	 * Clearing running first makes updateTime take its restart branch, so the time since startTime
-	 * is not added to accumulatedTime here.
+	 * updateTime runs while running is still set, so a finished view folds the time since startTime
+	 * into accumulatedTime and clears the clock before it stops.
 	 */
 	private void stopTiming() {
 		if (running) {
-			running = false;
 			updateTime(false);
+			running = false;
 		}
 	}
 	

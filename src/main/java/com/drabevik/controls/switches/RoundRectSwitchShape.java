@@ -26,10 +26,11 @@ public class RoundRectSwitchShape extends BaseSwitchShape {
 	protected void configureTrackColors(Paint paint, int left, int top,
 			int bottom, int right, int[] colors, int layerIndex) {
 
-		// Vertical gradient from top to bottom, so each colour set needs at least two entries.
+		// Vertical gradient over the track bitmap's height, so each colour set needs at least two
+		// entries.
 		paint.setShader(new LinearGradient(
-				0, top,
-				0, bottom,
+				0, 0,
+				0, bottom - top,
 				colors[0], colors[1],
 				Shader.TileMode.CLAMP));
 	}
@@ -66,7 +67,8 @@ public class RoundRectSwitchShape extends BaseSwitchShape {
 		float r = h / 2f;
 
 		Path p = new Path();
-		p.addRoundRect(new RectF(left, top, right, bottom), r, r, Path.Direction.CW);
+		// The bitmap is drawn at left and top, so the track fills it from its own origin.
+		p.addRoundRect(new RectF(0, 0, w, h), r, r, Path.Direction.CW);
 
 		Paint pnt = new Paint();
 		pnt.setAntiAlias(true);

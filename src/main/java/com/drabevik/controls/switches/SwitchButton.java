@@ -93,10 +93,9 @@ public class SwitchButton
 
 		final int measuredHeight = getMeasuredHeight();
 		final int measuredWidth = getMeasuredWidth();
-		// Never measures smaller than the shape. If either side is short, both sides are replaced
-		// by the shape size.
+		// Never measures smaller than the shape. A short side grows to the shape size.
 		if(measuredHeight < h || measuredWidth < w)
-			setMeasuredDimension(w, h);
+			setMeasuredDimension(Math.max(measuredWidth, w), Math.max(measuredHeight, h));
 	}
 
 	@Override
@@ -200,8 +199,9 @@ public class SwitchButton
 					return true;
 				}
 
-				// A tap animates to the opposite of the side the thumb is nearest to.
-				if(isEnabled() && isPressed())
+				// A tap animates to the opposite of the side the thumb is nearest to. A cancel only
+				// drops the press.
+				if(action == MotionEvent.ACTION_UP && isEnabled() && isPressed())
 					startEasing(!getTargetCheckedState());
 				else
 					setPressed(false);
