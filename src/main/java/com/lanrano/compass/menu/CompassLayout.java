@@ -213,15 +213,14 @@ public final class CompassLayout extends RelativeLayout implements OrientationLi
 
 	/**
 	 * Looks up one address for the location. An IOException is swallowed, and an empty result
-	 * leaves the label as it was. getFromLocation blocks the calling thread.
+	 * leaves the label as it was. getFromLocation can block on the network, so it runs on a
+	 * worker thread and the label is set back on the UI thread.
 	 */
 	private void updateAddress( final Location loc){
 		if( loc != null){
 			// make Geocoder
 			final Geocoder geocoder = new Geocoder(getContext(), Locale.getDefault());
 
-			// The lookup can block on the network, so it runs off the UI thread and the label is
-			// set back on it.
 			new Thread(new Runnable(){ public void run(){
 			// get location from Geocoder
 			List<Address> list = null;
