@@ -29,7 +29,7 @@ public class LocationProvider implements LocationListener {
 	private Location location;
 	private Interface inter;
 	private Handler alertHandler;
-	private boolean isRegistred;
+	private boolean isRegistered;
 
 	public LocationProvider(Interface inter) {
 		this.ctx = inter.getContext();
@@ -63,9 +63,9 @@ public class LocationProvider implements LocationListener {
 	}
 
 	public void stopLocationUpdates() {
-		if (!isRegistred)
+		if (!isRegistered)
 			return;
-		isRegistred = false;
+		isRegistered = false;
 		// Drops the pending 60 s timeout so it cannot fire after updates stop.
 		if (alertHandler != null)
 			alertHandler.removeCallbacksAndMessages(null);
@@ -76,9 +76,9 @@ public class LocationProvider implements LocationListener {
 	public void registerBestProvider() {
 		// The flag is set even when no provider exists and only the dialog appears; only
 		// stopLocationUpdates clears it.
-		if (isRegistred)
+		if (isRegistered)
 			return;
-		isRegistred = true;
+		isRegistered = true;
 		// GPS is preferred; network is requested alongside so a fix can come from either until GPS
 		// delivers one.
 		if (hasGPS()) {

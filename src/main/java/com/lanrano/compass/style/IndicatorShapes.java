@@ -91,7 +91,7 @@ public final class IndicatorShapes extends AbstractSwitchDrawer {
 		int height = getHeight();
 
 		// circle
-		float circRadius = ((float) ((width)) / 2f);
+		float circRadius = width / 2f;
 		Path circlePath = new Path();
 		// Since width equals height, (height - width) / 2 is 0 and the centre is (r, r), so the
 		// circle fills the square.

@@ -110,7 +110,7 @@ public class Interface extends RelativeLayout implements Compass.CompassCallback
 	private boolean isTrueNorth, isMetric;
 
 	private boolean isAlertDialogBeenShown = false;
-	private boolean comapssStarted;
+	private boolean compassStarted;
 	private boolean isLive;
 
 	private int skinId;
@@ -180,7 +180,7 @@ public class Interface extends RelativeLayout implements Compass.CompassCallback
 
 		// The stored boolean is used as-is for the enabled flag. When nothing is stored, the
 		// default of true turns warnings on.
-		isCalibrationWarningEnabled = Prefs.getVer(ctx).getBoolean("isCallibrationMessageDisabled", true);
+		isCalibrationWarningEnabled = Prefs.getVer(ctx).getBoolean(Settings.CALIBRATION_WARNING_KEY, true);
 
 		setOnTouchListener(new OnTouchListener() {
 
@@ -283,7 +283,7 @@ public class Interface extends RelativeLayout implements Compass.CompassCallback
 		}
 
 		// Listening resumes only if the compass was started. onPause stops it in every case.
-		if (comapssStarted) {
+		if (compassStarted) {
 			compass.startListening();
 		}
 		if (hasLocationPermission(getContext())) {
@@ -366,8 +366,8 @@ public class Interface extends RelativeLayout implements Compass.CompassCallback
 	}
 
 	public void startCompass() {
-		if (!comapssStarted) {
-			comapssStarted = true;
+		if (!compassStarted) {
+			compassStarted = true;
 			compass.startListening();
 			if (skin != null) {
 				skin.startDrawing();
@@ -376,8 +376,8 @@ public class Interface extends RelativeLayout implements Compass.CompassCallback
 	}
 
 	public void stopCompass() {
-		if (comapssStarted) {
-			comapssStarted = false;
+		if (compassStarted) {
+			compassStarted = false;
 			compass.stopListening();
 			if (skin != null) {
 				skin.stopDrawing();
@@ -677,7 +677,7 @@ public class Interface extends RelativeLayout implements Compass.CompassCallback
 			skin.onResume();
 		}
 
-		if (comapssStarted) {
+		if (compassStarted) {
 			skin.startDrawing();
 		}
 	}

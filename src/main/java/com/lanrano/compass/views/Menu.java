@@ -187,10 +187,10 @@ public class Menu extends RelativeLayout implements View.OnClickListener, Compou
 		}
 
 		// Stored in the Prefs.getVer store, unlike the other switch prefs, and treated as true
-		// when unset. toggleCallibration writes the same key to the same store.
-		boolean isCallibrationDisabled = Prefs.getVer(getContext()).getBoolean("isCallibrationMessageDisabled", true);
+		// when unset. toggleCalibration writes the same key to the same store.
+		boolean isCalibrationDisabled = Prefs.getVer(getContext()).getBoolean(Settings.CALIBRATION_WARNING_KEY, true);
 		scrollContent.addView(getToggleField(ID_CALIBRATION, RobotoRegular, fs, 0xff000000,
-				R.drawable.calibrate_menu, getContext().getString(R.string.calibration), isCallibrationDisabled));
+				R.drawable.calibrate_menu, getContext().getString(R.string.calibration), isCalibrationDisabled));
 		
 		scrollContent.addView(getSeparator());
 		boolean isTrueNorthActive = controller.getTrueNorthPref();
@@ -454,7 +454,7 @@ public class Menu extends RelativeLayout implements View.OnClickListener, Compou
 			break;
 			
 		case ID_CALIBRATION:
-			toggleCallibration(isChecked);
+			toggleCalibration(isChecked);
 			break;
 			
 		case ID_ELEVATION:
@@ -505,9 +505,9 @@ public class Menu extends RelativeLayout implements View.OnClickListener, Compou
 		controller.toggleTrueNorth(isChecked);
 	}
 
-	private void toggleCallibration(boolean isChecked) {
+	private void toggleCalibration(boolean isChecked) {
 		SharedPreferences.Editor editor = Prefs.getVer(getContext()).edit();
-		editor.putBoolean("isCallibrationMessageDisabled", isChecked);
+		editor.putBoolean(Settings.CALIBRATION_WARNING_KEY, isChecked);
 		Prefs.commit(editor, true);
 		controller.toggleCalibrationMessages(isChecked);
 	}

@@ -229,7 +229,7 @@ public class Settings extends RelativeLayout implements MPSettingsUI.IMPSettings
     public void onSwitchButtonChanged(int which, boolean isOn) {
         switch (which) {
         case CALIBRATION_MESSAGES_TYPE_ID:
-            toggleClibrationMessages(isOn);
+            toggleCalibrationMessages(isOn);
             break;
 
         default:
@@ -301,7 +301,7 @@ public class Settings extends RelativeLayout implements MPSettingsUI.IMPSettings
         ui.addRowSeparator();
         
         // This reads from the Prefs.getVer store, not Prefs.get, and defaults to on.
-        // toggleClibrationMessages writes the same store, so both must keep using it.
+        // toggleCalibrationMessages writes the same store, so both must keep using it.
         boolean v = Prefs.getVer(ctx).getBoolean(CALIBRATION_WARNING_KEY, true);
         ui.addSwitchButtonItem(CALIBRATION_MESSAGES_TYPE_ID, 
                 ctx.getString(R.string.disable_calibration_messages).toUpperCase(), 
@@ -374,7 +374,7 @@ public class Settings extends RelativeLayout implements MPSettingsUI.IMPSettings
     /**
      * On click on item calibration messages
      */
-    private void toggleClibrationMessages(boolean enable) {
+    private void toggleCalibrationMessages(boolean enable) {
         // This must match the store read in loadContent, or the switch would show a stale state
         // after restart.
         SharedPreferences p = Prefs.getVer(ctx);
@@ -385,7 +385,7 @@ public class Settings extends RelativeLayout implements MPSettingsUI.IMPSettings
         c.toggleCalibrationMessages(enable);
     }
     /**
-     * On select in single choise dialog skins
+     * On select in single choice dialog skins
      */
     private void chooseSkin(MPSettingsUI.IMPSettingsValue value, int position) {
         // position indexes skins, so it must lie within that array. Only the skin name is saved

@@ -21,7 +21,7 @@ class SkinContainer extends RelativeLayout {
 		if(getChildCount() > 0) ((BaseSkin)getChildAt(0)).onResume();
 	}
 	
-	public void relese() {
+	public void release() {
 		if(getChildCount() > 0) {
 			BaseSkin skin = (BaseSkin)getChildAt(0);
 			skin.onPause();

@@ -52,8 +52,8 @@ public class SkinSwitcher extends RelativeLayout {
 		
 		pager.setOnTouchListener(new OnTouchListener() {
 			@Override
-			public boolean onTouch(View arg0, MotionEvent arg1) {
-				switch (arg1.getAction()) {  
+			public boolean onTouch(View v, MotionEvent event) {
+				switch (event.getAction()) {  
 				case MotionEvent.ACTION_DOWN:  
 					showIndicator();
 					break;  
@@ -120,8 +120,8 @@ public class SkinSwitcher extends RelativeLayout {
 		if(pager == null) return;
 		if(pager.getChildCount() > 0) {
 			for(int i = 0; i < pager.getChildCount(); i++) {
-				final SkinContainer skimContainer = ((SkinContainer)pager.getChildAt(i));
-				if(skimContainer != null) skimContainer.onPause();
+				final SkinContainer skinContainer = ((SkinContainer)pager.getChildAt(i));
+				if(skinContainer != null) skinContainer.onPause();
 			}
 		}
 	}
@@ -129,9 +129,9 @@ public class SkinSwitcher extends RelativeLayout {
 	public void onResume() {
 		if(pager != null && pager.getChildCount() > 0) {
 			for(int i = 0; i < pager.getChildCount(); i++) {
-				final SkinContainer skimContainer = ((SkinContainer)pager.getChildAt(i));
-				if(skimContainer != null) skimContainer.onResume();
-				skimContainer.startDrawing();
+				final SkinContainer skinContainer = ((SkinContainer)pager.getChildAt(i));
+				if(skinContainer != null) skinContainer.onResume();
+				skinContainer.startDrawing();
 			}
 		}
 	}
@@ -139,8 +139,8 @@ public class SkinSwitcher extends RelativeLayout {
 	public void onDestroy() {
 		if(pager != null) {
 			for(int i = 0; i < pager.getChildCount(); i++) {
-				final SkinContainer skimContainer = ((SkinContainer)pager.getChildAt(i));
-				if(skimContainer != null) skimContainer.relese();
+				final SkinContainer skinContainer = ((SkinContainer)pager.getChildAt(i));
+				if(skinContainer != null) skinContainer.release();
 			}
 			
 			// With pager null, later pause, resume and degree calls return early.
@@ -152,8 +152,8 @@ public class SkinSwitcher extends RelativeLayout {
 	public void setDegree(double degree) {
 		if(pager != null && pager.getChildCount() > 0) {
 			for(int i = 0; i < pager.getChildCount(); i++) {
-				final SkinContainer skimContainer = ((SkinContainer)pager.getChildAt(i));
-				skimContainer.onDegree(degree);
+				final SkinContainer skinContainer = ((SkinContainer)pager.getChildAt(i));
+				skinContainer.onDegree(degree);
 			}
 		}
 	}
@@ -192,17 +192,17 @@ public class SkinSwitcher extends RelativeLayout {
 		addView(pager);
 		// Watches on API 26+ page with the rotary input. The pager must hold focus to receive
 		// those events.
-		if(ScreenInfo.isWatch() && Build.VERSION.SDK_INT >= 26/*Build.VERSION_CODES.O*/) {
+		if(ScreenInfo.isWatch() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			pager.setFocusable(true);
 			pager.setFocusableInTouchMode(true);
 			pager.requestFocus();
 			pager.setOnGenericMotionListener(new OnGenericMotionListener() {
 				@Override
-				public boolean onGenericMotion(View arg0, MotionEvent arg1) {
-					if (arg1.getAction() == MotionEvent.ACTION_SCROLL && arg1.isFromSource(InputDevice.SOURCE_ROTARY_ENCODER)) {
+				public boolean onGenericMotion(View v, MotionEvent event) {
+					if (event.getAction() == MotionEvent.ACTION_SCROLL && event.isFromSource(InputDevice.SOURCE_ROTARY_ENCODER)) {
 						// Negated scroll: a negative value goes to the previous page, otherwise to
 						// the next. Both directions are clamped to 0..count-1.
-						float scroll = -arg1.getAxisValue(MotionEvent.AXIS_SCROLL);
+						float scroll = -event.getAxisValue(MotionEvent.AXIS_SCROLL);
 						int curr = pager.getCurrentItem();
 						if(scroll < 0) {
 							if(curr > 0) pager.setCurrentItem(curr - 1, true);
@@ -219,13 +219,13 @@ public class SkinSwitcher extends RelativeLayout {
 
 		pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// Indicator marks are 1-based: page 0 activates mark 1.
-				if(indicatorView != null) indicatorView.setActive(arg0 + 1);
+				if(indicatorView != null) indicatorView.setActive(position + 1);
 				// save skin id
 				SharedPreferences prefs = Prefs.get(getContext());
 				SharedPreferences.Editor editor = prefs.edit();
-				editor.putInt(SKIN_ID_KEY, arg0);
+				editor.putInt(SKIN_ID_KEY, position);
 				Prefs.commit(editor, true);
 				// Only selections reached while settling notify the controller. Jumps made while
 				// idle, such as the restore below, do not.
@@ -233,11 +233,11 @@ public class SkinSwitcher extends RelativeLayout {
 			}
 			
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {}
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
-				state = arg0;
+			public void onPageScrollStateChanged(int scrollState) {
+				state = scrollState;
 			}
 				
 		});

@@ -116,16 +116,16 @@ public class RectangularSwitchShape extends BaseSwitchShape
 		// bottom, so the lines cover the middle 30%.
 		final float lineWidth = iWidth * 0.04f;
 		final float lineHeight = iHeight * 0.35f;
-		final float centerdLine = (iWidth/2 + sShadowSize);
+		final float centeredLine = (iWidth/2 + sShadowSize);
 		final float lwr = lineWidth/2;
 		final Path verticalLinePath = new Path();
-		verticalLinePath.addRoundRect(new RectF(centerdLine - lwr, sShadowSize + lineHeight, centerdLine + lwr, iHeight - lineHeight + sShadowSize), 
+		verticalLinePath.addRoundRect(new RectF(centeredLine - lwr, sShadowSize + lineHeight, centeredLine + lwr, iHeight - lineHeight + sShadowSize), 
 				lwr, lwr, Path.Direction.CW);
 		// The side lines sit between 2 and 3 line widths from the centre, on each side of the
 		// middle line.
-		verticalLinePath.addRoundRect(new RectF(centerdLine - lineWidth*3, sShadowSize + lineHeight, centerdLine - lineWidth*2, iHeight - lineHeight + sShadowSize), 
+		verticalLinePath.addRoundRect(new RectF(centeredLine - lineWidth*3, sShadowSize + lineHeight, centeredLine - lineWidth*2, iHeight - lineHeight + sShadowSize), 
 				lwr, lwr, Path.Direction.CW);
-		verticalLinePath.addRoundRect(new RectF(centerdLine + lineWidth*2, sShadowSize + lineHeight, centerdLine + lineWidth*3, iHeight - lineHeight + sShadowSize), 
+		verticalLinePath.addRoundRect(new RectF(centeredLine + lineWidth*2, sShadowSize + lineHeight, centeredLine + lineWidth*3, iHeight - lineHeight + sShadowSize), 
 				lwr, lwr, Path.Direction.CW);
 
 		// The 3D shadow
