@@ -19,16 +19,16 @@ final class AdHandler extends Handler {
      * Held weakly so that delayed messages do not keep the container alive. Messages are dropped
      * once it has been collected.
      */
-    private final WeakReference ownerRef;
+    private final WeakReference<AdContainer> ownerRef;
 
     public AdHandler(AdContainer ac, Looper l) {
         super(l);
-        ownerRef = new WeakReference(ac);
+        ownerRef = new WeakReference<>(ac);
     }
 
     @Override
     public final void handleMessage(Message m) {
-        AdContainer ac = (AdContainer) ownerRef.get();
+        AdContainer ac = ownerRef.get();
         if (ac != null) {
             ac.dispatchMessage(m);
         }

@@ -16,7 +16,7 @@ public class AdSequencer {
     private Activity activity;
     private AdConfig[] slots;
     private int slotIndex;
-    private SparseArray adCache;
+    private SparseArray<AdInterstitial> adCache;
     private boolean destroyed;
     private boolean requested;
     private boolean loaded;
@@ -47,9 +47,9 @@ public class AdSequencer {
         AdInterstitial ad = null;
         if (slot == null || slot.adId == null) return null;
         if (adCache == null) {
-            adCache = new SparseArray(slots.length);
+            adCache = new SparseArray<>(slots.length);
         } else {
-            ad = (AdInterstitial) adCache.get(slot.adType);
+            ad = adCache.get(slot.adType);
         }
         // An unknown type or a reflection failure yields null, which loadNext treats as a failed
         // slot.

@@ -11,15 +11,15 @@ import java.lang.ref.WeakReference;
  * by the queue.
  */
 class INTHN extends Handler {
-	private final WeakReference<IntAdsManager> cb;
-	public INTHN(final IntAdsManager mn, final Looper looper) {
+	private final WeakReference<IntAdsManager> managerRef;
+	public INTHN(final IntAdsManager manager, final Looper looper) {
 		super(looper);
-		cb = new WeakReference<>(mn);
+		managerRef = new WeakReference<>(manager);
 	}
 	
 	@Override
 	public void handleMessage(final Message msg) {
-		IntAdsManager m = cb.get();
+		IntAdsManager m = managerRef.get();
 		if (m != null) {
 			m.handleMessage(msg);
 		}

@@ -12,15 +12,15 @@ public final class FlurryReflector {
 
     private static boolean checked;
     private static Method onStartSessionMethod;
-    private static Method initialized;
+    private static Method onEndSessionMethod;
     private static Method setReportLocationMethod;
 
     public static void endSession(Context context) {
         // The end-session method is resolved only by startSession, so this does nothing until a
         // session has been started.
-        if (initialized != null) {
+        if (onEndSessionMethod != null) {
             try {
-                initialized.invoke(null, context);
+                onEndSessionMethod.invoke(null, context);
             } catch (Exception ex) {
                 //ignore
             }
@@ -36,9 +36,9 @@ public final class FlurryReflector {
             // Set before the lookup, so a failed lookup is never retried.
             checked = true;
             try {
-                Class flClass = Class.forName("com.flurry.android.FlurryAgent");
+                Class<?> flClass = Class.forName("com.flurry.android.FlurryAgent");
                 onStartSessionMethod = flClass.getMethod("onStartSession", new Class[]{Context.class, String.class});
-                initialized = flClass.getMethod("onEndSession", new Class[]{Context.class});
+                onEndSessionMethod = flClass.getMethod("onEndSession", new Class[]{Context.class});
                 setReportLocationMethod = flClass.getMethod("setReportLocation", new Class[]{Boolean.TYPE});
             } catch (Exception ex) {
                 //ignore
@@ -47,7 +47,7 @@ public final class FlurryReflector {
         if (onStartSessionMethod != null) {
             try {
                 // Location reporting is turned off before every session start.
-                setReportLocationMethod.invoke(null, new Object[]{Boolean.valueOf(false)});
+                setReportLocationMethod.invoke(null, new Object[]{false});
                 onStartSessionMethod.invoke(null, new Object[]{context, key});
             } catch (Exception ee) {
                 //ignore

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 class DB implements Serializable {
 	private static final long serialVersionUID = 1L;
 
-	ArrayList entries;
+	ArrayList<MAEntry> entries;
 	String lang;
 	String country;
 	String changes;

@@ -67,9 +67,9 @@ public final class MoreApps {
 	private static String cachedManufacturer = null;
 	private boolean versionAdded;
 	private StringBuilder changesBuilder;
-	private final Comparator comparator;
+	private final Comparator<MAEntry> comparator;
 
-	private ArrayList extraParams;
+	private ArrayList<BasicNameValuePair> extraParams;
 
 	/**
 	 * Creates MoreApps object.
@@ -85,7 +85,7 @@ public final class MoreApps {
 		this(c, targetId, density, mode, compactMode, url, new DefaultEntryComparator());
 	}
 
-	private MoreApps(Context c, int targetId, int density, int mode, boolean compactMode, String url, Comparator comparator) {
+	private MoreApps(Context c, int targetId, int density, int mode, boolean compactMode, String url, Comparator<MAEntry> comparator) {
 		context = c;
 		this.targetId = targetId;
 		this.density = density;
@@ -128,15 +128,16 @@ public final class MoreApps {
 		return joinPackage(otherPack, ".");
 	}
 
-	private HashMap loadImageMap(Context context) {
+	@SuppressWarnings("unchecked")
+	private HashMap<String, Integer> loadImageMap(Context context) {
 		ObjectInputStream ois = null;
-		HashMap imageMap = null;
+		HashMap<String, Integer> imageMap = null;
 		try {
 			// The image map is read from the app's files directory, while readDb reads the same
 			// file name from the cache directory. Any read failure gives an empty map.
 			FileInputStream fileIn = context.openFileInput(prefsFileName());
 			ois = new ObjectInputStream(fileIn);
-			imageMap = (HashMap)ois.readObject();
+			imageMap = (HashMap<String, Integer>)ois.readObject();
 		}
 		catch (Exception e) { }
 		finally {
@@ -148,7 +149,7 @@ public final class MoreApps {
 			}
 		}
 		if (imageMap == null)
-			imageMap = new HashMap();
+			imageMap = new HashMap<>();
 		return imageMap;
 	}
 
@@ -167,7 +168,7 @@ public final class MoreApps {
 		handler.sendMessage(msg);
 	}
 
-	private static void addLocaleParams(DB db, ArrayList params) {
+	private static void addLocaleParams(DB db, ArrayList<BasicNameValuePair> params) {
 		Locale locale = Locale.getDefault();
 		String lang = locale.getLanguage(), country = locale.getCountry();
 		if (db != null) {
@@ -209,11 +210,11 @@ public final class MoreApps {
 			entry.category = 1;
 	}
 
-	private static void signParams(ArrayList params) {
+	private static void signParams(ArrayList<BasicNameValuePair> params) {
 		Collections.sort(params, new EntryOrderComparator());
 		StringBuilder concat = new StringBuilder();
-		for (Object obj : params) {
-			concat.append(((BasicNameValuePair)obj).getValue());
+		for (BasicNameValuePair pair : params) {
+			concat.append(pair.getValue());
 		}
 		// The hash covers only the parameter values, in sorted order, followed by the salt. Names
 		// do not take part. "d" is added after hashing, so it is not covered. The hash must be at
@@ -322,11 +323,11 @@ public final class MoreApps {
 			db = readDb(context);
 
 		sendEmpty(1);
-		ArrayList params = new ArrayList();
+		ArrayList<BasicNameValuePair> params = new ArrayList<>();
 
 		if (extraParams != null) {
-			for (Object obj : extraParams) {
-				params.add((BasicNameValuePair)obj);
+			for (BasicNameValuePair pair : extraParams) {
+				params.add(pair);
 			}
 		}
 
@@ -356,7 +357,7 @@ public final class MoreApps {
 		String[] ourPack = pack.split("\\.", -1);
 		// Each cached entry is sent as "+" plus its relative package. The value is the modified
 		// time, or "modified,imageModified" when the two differ, e.g. "100,90".
-		for (MAEntry entry: (ArrayList<MAEntry>) db.entries) {
+		for (MAEntry entry: db.entries) {
 			params.add(new BasicNameValuePair("+" +
 					relativePackage(ourPack, entry.pack), entry.modified ==
 					entry.imageModified ? Long.toString(entry.modified) :
@@ -480,22 +481,22 @@ public final class MoreApps {
 							}
 						}
 						int deletedImages = 0;
-						HashMap imageMap = loadImageMap(context);
-						ArrayList entriesToDownload = null;
+						HashMap<String, Integer> imageMap = loadImageMap(context);
+						ArrayList<MAEntry> entriesToDownload = null;
 						if (jsonObj.has("a")) {
 							JSONObject entriesObj = jsonObj.getJSONObject("a");
 							JSONObject jsonObjEntry;
-							for (Iterator iter =
+							for (Iterator<String> iter =
 								entriesObj.keys(); iter.hasNext();)
 							{
 								updateCache = true;
 								// Keys are relative package names, resolved against ours before
 								// matching cached entries.
-								pack = (String) iter.next();
+								pack = iter.next();
 								jsonObjEntry = entriesObj.getJSONObject(pack);
 								pack = resolvePackage(ourPack, pack);
 								MAEntry cacheEntry = null;
-								for (MAEntry entry : (ArrayList<MAEntry>) db.entries) {
+								for (MAEntry entry : db.entries) {
 									if (entry.pack.equals(pack)) {
 										cacheEntry = entry;
 										break;
@@ -520,7 +521,7 @@ public final class MoreApps {
 										if (!imageMap.containsKey(pack)) {
 											imageMap.put(pack, 0);
 											if (entriesToDownload == null)
-												entriesToDownload = new ArrayList();
+												entriesToDownload = new ArrayList<>();
 											entriesToDownload.add(cacheEntry);
 										}
 									}
@@ -613,7 +614,7 @@ public final class MoreApps {
 		}
 		if (db == null) {
 			db = new DB();
-			db.entries = new ArrayList();
+			db.entries = new ArrayList<>();
 			db.changes = "";
 		} else {
 			if (db.changes == null)
@@ -676,13 +677,13 @@ public final class MoreApps {
 		}
 
 		File cacheFile;
-		ArrayList entriesToDownload = null;
-		for (MAEntry entry : (ArrayList<MAEntry>) db.entries) {
+		ArrayList<String> entriesToDownload = null;
+		for (MAEntry entry : db.entries) {
 			cacheFile = cacheFile(context, entry.pack);
 			// Any entry without a readable cache file is requested again.
 			if (!cacheFile.canRead()) {
 				if (entriesToDownload == null)
-					entriesToDownload = new ArrayList();
+					entriesToDownload = new ArrayList<>();
 				entriesToDownload.add(entry.pack);
 			}
 		}
@@ -697,7 +698,7 @@ public final class MoreApps {
 		}
 
 		sendEmpty(3);
-		ArrayList params = new ArrayList();
+		ArrayList<BasicNameValuePair> params = new ArrayList<>();
 		params.add(new BasicNameValuePair("i", "1"));
 		if (mode != 1)
 			params.add(new BasicNameValuePair("m", Integer.toString(mode)));
@@ -705,13 +706,13 @@ public final class MoreApps {
 			params.add(new BasicNameValuePair("p", Integer.toString(density)));
 		StringBuilder requestedImages = new StringBuilder();
 		boolean first = true;
-		for (Object s: entriesToDownload) {
+		for (String s: entriesToDownload) {
 			if (first)
 				first = false;
 			else
 				requestedImages.append(",");
 			// Images are requested by full package name, not relative, joined with commas.
-			requestedImages.append((String)s);
+			requestedImages.append(s);
 		}
 		params.add(new BasicNameValuePair("a", requestedImages.toString()));
 
@@ -816,7 +817,7 @@ public final class MoreApps {
 									bitmapSize);
 					}
 					if (bitmap != null) {
-						String deletedPack = (String)
+						String deletedPack =
 								entriesToDownload.get(imageIndex);
 
 						// The context is read again for each image, so after destroy() the stream
@@ -1203,9 +1204,9 @@ public final class MoreApps {
 	private static final class ImageDownloadTask implements Runnable {
 		private final MoreApps ma;
 		private final Context context;
-		private final HashMap imageMap;
+		private final HashMap<String, Integer> imageMap;
 
-		ImageDownloadTask(MoreApps ma, Context context, HashMap imageMap) {
+		ImageDownloadTask(MoreApps ma, Context context, HashMap<String, Integer> imageMap) {
 			this.ma = ma;
 			this.context = context;
 			this.imageMap = imageMap;

@@ -71,7 +71,7 @@ final class ShareClickListener
 	{
 		final Intent shareIntent;
 		
-		switch(this.options.get(position).intValue())
+		switch(this.options.get(position))
 		{
 			case ShareClickListener.FACEBOOK:
 				

@@ -103,7 +103,7 @@ public final class ShareHelper
 				default: continue;
 			}
 			
-			options.add(Integer.valueOf(shareOption));
+			options.add(shareOption);
 		}
 		
 		if(labels.size() != 0)

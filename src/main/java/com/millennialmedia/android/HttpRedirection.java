@@ -1,5 +1,6 @@
 package com.millennialmedia.android;
 
+import android.content.Context;
 import android.net.Uri;
 
 import java.lang.ref.WeakReference;
@@ -13,7 +14,7 @@ class HttpRedirection
     String url;
     Uri uri;
     long adId;
-    WeakReference contextRef;
+    WeakReference<Context> contextRef;
     String extraData;
 
     public HttpRedirection() {

@@ -16,9 +16,9 @@ final class HttpRedirectionTask implements Runnable
      * Held weakly so a queued task does not keep the handler alive. If the handler has been
      * collected, run does nothing.
      */
-    final WeakReference handlerRef;
+    final WeakReference<HttpRedirection> handlerRef;
 
-    HttpRedirectionTask(WeakReference handlerRef)
+    HttpRedirectionTask(WeakReference<HttpRedirection> handlerRef)
     {
         this.handlerRef = handlerRef;
     }
@@ -26,7 +26,7 @@ final class HttpRedirectionTask implements Runnable
     @Override
     public final void run()
     {
-        HttpRedirection self = (HttpRedirection) handlerRef.get();
+        HttpRedirection self = handlerRef.get();
         if (self != null)
         {
             // A null result ends the task without logging anything or starting anything.
@@ -37,7 +37,7 @@ final class HttpRedirectionTask implements Runnable
                 if (self.uri != null)
                 {
                     // The context is also held weakly. Without it, no intent is built.
-                    Context context = (Context) self.contextRef.get();
+                    Context context = self.contextRef.get();
                     if (context != null)
                     {
                         Intent launchIntent = null;
@@ -115,7 +115,7 @@ final class HttpRedirectionTask implements Runnable
         // Stays null, so the method returns null, when the context, URI or scheme is missing.
         Intent launchIntent = null;
         Uri uri = redirectionHandler.uri;
-        Context context = (Context) redirectionHandler.contextRef.get();
+        Context context = redirectionHandler.contextRef.get();
         if (context != null)
         {
             if (uri != null)

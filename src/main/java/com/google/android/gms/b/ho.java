@@ -11,22 +11,22 @@ final class ho implements hi {
      */
     final hh a;
 
-    private ho(hh owner)
+    private ho(hh state)
     {
-        // There is no null check here. A null owner is stored as is, and the first field access in
+        // There is no null check here. A null state is stored as is, and the first field access in
         // a() then throws NullPointerException.
-        a = owner;
+        a = state;
     }
 
     /**
      * The byte argument is never read. This constructor only forwards to the private one.
      */
-    ho(hh owner, byte ignored)
+    ho(hh state, byte unused)
     {
-        this(owner);
+        this(state);
     }
 
-    // One bitwise mixing round over the owner's state words; the arguments are not read.
+    // One bitwise mixing round over the shared state words; the arguments are not read.
     @Override
     public final void a(byte input[], byte output[])
     {

@@ -24,21 +24,21 @@ final class hp implements hi {
      * Only stores the reference; no hh field is read or initialised, so the fields keep whatever
      * values they already had.
      */
-    private hp(hh random) {
-        this.a = random;
+    private hp(hh state) {
+        this.a = state;
     }
 
     /**
      * The byte argument only distinguishes this signature from the private one; the call forwards
      * just the hh, so both constructors produce the same object.
      */
-    hp(hh random, byte b) {
-        this(random);
+    hp(hh state, byte unused) {
+        this(state);
     }
 
     // Runs one pass of bitwise mixing over the shared state words; the byte arrays are not read.
     @Override
-    public final void a(byte[] origData, byte[] encryptedData) {
+    public final void a(byte[] input, byte[] output) {
         // Clears from ap every bit set in I, because x ^ -1 flips all bits, the same as ~x. With
         // ap = 1100 and I = 1010 in the low four bits, I ^ -1 ends in 0101 and ap becomes 0100.
         this.a.ap &= this.a.I ^ -1;
