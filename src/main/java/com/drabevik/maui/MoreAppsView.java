@@ -59,7 +59,7 @@ public final class MoreAppsView extends RelativeLayout implements View.OnClickLi
      * Holds MAEntry items. Container children alternate row and divider, so a child index is not
      * an index into this list.
      */
-    private List apps;
+    private List<MAEntry> apps;
 
     private ProgressBar progressBar;
     private ScrollView scroller;
@@ -247,10 +247,10 @@ public final class MoreAppsView extends RelativeLayout implements View.OnClickLi
     private MAEntry findEntry(String pack) {
         // Linear search by package; returns null when nothing matches. pack must be non-null and
         // apps must already be set.
-        Iterator iter = apps.iterator();
+        Iterator<MAEntry> iter = apps.iterator();
         MAEntry entry;
         while(iter.hasNext()) {
-            entry = (MAEntry) iter.next();
+            entry = iter.next();
             if(pack.equals(entry.pack))
                 return entry;
         } // while
@@ -520,7 +520,7 @@ public final class MoreAppsView extends RelativeLayout implements View.OnClickLi
                 space = helper.s(style.itemVerticalMargin);
                 int move = helper.s(style.itemHorizontalMargin);
                 for(int scan = 0; scan < len; scan++) {
-                    MAEntry app = (MAEntry) apps.get(scan);
+                    MAEntry app = apps.get(scan);
                     RelativeLayout rl = createAppRow(context, helper, app, space, move);
                     container.addView(rl);
                     // Dividers go between rows only, never after the last one.

@@ -56,7 +56,7 @@ public abstract class AbstractSwitchDrawer implements SwitchRenderer {
     private Bitmap[] renderFrames(int frameType, int boundLeft, int boundTop,
             int boundRight, int boundBottom) {
         // Frame type 1 selects the on values. Any other type selects the off values.
-        final List stateValues = (frameType == 0x01)
+        final List<int[]> stateValues = (frameType == 0x01)
                 ? frames.getOnValues()
                 : frames.getOffValues();
         // A null list counts as empty. With no values, no frames are rendered and null is
@@ -81,7 +81,7 @@ public abstract class AbstractSwitchDrawer implements SwitchRenderer {
                 for (int i = 0; i < count; i++) {
                     // Each value is the int[] stored by StateMap.addState. Its position matches
                     // the index returned by indexOfState.
-                    final int[] stateSet = (int[]) stateValues.get(i);
+                    final int[] stateSet = stateValues.get(i);
 
                     // Every state value gets its own frame of the size from the params, so 4
                     // distinct values give 4 bitmaps.

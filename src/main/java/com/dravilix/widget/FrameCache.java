@@ -59,7 +59,7 @@ public final class FrameCache {
                 : frames[index];
     }
 
-    public List getOnValues() {
+    public List<int[]> getOnValues() {
         return this.onStates.getValues();
     }
 
@@ -83,7 +83,7 @@ public final class FrameCache {
                 : frames[index];
     }
 
-    public List getOffValues() {
+    public List<int[]> getOffValues() {
         return this.offStates.getValues();
     }
 

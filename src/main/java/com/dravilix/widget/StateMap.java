@@ -12,15 +12,15 @@ import java.util.List;
  */
 public final class StateMap {
 
-    private final ArrayList stateSets;
-    private final ArrayList value;
-    private final ArrayList valueIndexes;
+    private final ArrayList<int[]> stateSets;
+    private final ArrayList<int[]> value;
+    private final ArrayList<Integer> valueIndexes;
 
     public StateMap() {
         super();
-        this.stateSets = new ArrayList();
-        this.value = new ArrayList();
-        this.valueIndexes = new ArrayList();
+        this.stateSets = new ArrayList<>();
+        this.value = new ArrayList<>();
+        this.valueIndexes = new ArrayList<>();
     }
 
     /**
@@ -32,14 +32,14 @@ public final class StateMap {
      */
     @SuppressWarnings("PMD.CompareObjectsWithEquals")
     public int indexOfState(int[] stateSet) {
-        final ArrayList stateSets = this.stateSets;
+        final ArrayList<int[]> stateSets = this.stateSets;
         final int count = stateSets.size();
         for (int i = 0; i < count; i++) {
-            if (StateSet.stateSetMatches((int[]) stateSets.get(i), stateSet)) {
+            if (StateSet.stateSetMatches(stateSets.get(i), stateSet)) {
                 // The first set that matches, in insertion order, wins, so more specific sets must
                 // be added before general ones.
                 return (this.valueIndexes != null)
-                        ? (Integer) this.valueIndexes.get(i)
+                        ? this.valueIndexes.get(i)
                         : i;
             }
         }
@@ -55,28 +55,28 @@ public final class StateMap {
         int id = -1;
         if (this.valueIndexes != null) {
             this.stateSets.add(stateSet);
-            final List values = this.value;
+            final List<int[]> values = this.value;
             final int size = values.size();
             // Values are compared by content, so equal arrays share one index. For example, adding
             // A→{1}, B→{2} and C→{1} gives values [{1},{2}] and indexes [0,1,0].
             for (int i = 0; i < size; i++) {
-                if (Arrays.equals((int[]) values.get(i), valueId)) {
+                if (Arrays.equals(values.get(i), valueId)) {
                     id = i;
                     break;
                 }
             }
             if (id >= 0) {
-                this.valueIndexes.add(Integer.valueOf(id));
+                this.valueIndexes.add(id);
             } else {
                 // A new value's index is the size of the list before it is appended.
-                this.valueIndexes.add(Integer.valueOf(this.value.size()));
+                this.valueIndexes.add(this.value.size());
                 this.value.add(valueId);
             }
         }
         return this;
     }
 
-    public ArrayList getValues() {
+    public ArrayList<int[]> getValues() {
         return this.value;
     }
 }

@@ -68,7 +68,7 @@ public class Dir {
 			try {
 				// A layout direction of 1 means right-to-left. A failed lookup or invoke leaves
 				// the result false, so older systems report left-to-right.
-				result = ((Integer)Dir.getLayoutDirectionFromLocale.invoke(null, Locale.getDefault())).intValue() == 1;
+				result = (Integer)Dir.getLayoutDirectionFromLocale.invoke(null, Locale.getDefault()) == 1;
 			}
 			catch(Exception e) {
 			}
@@ -89,7 +89,7 @@ public class Dir {
 			try {
 				// If the reflective call throws, no margin is set at all; the leftMargin fallback
 				// is used only when the method is missing.
-				Dir.setMarginStart.invoke(view, Integer.valueOf(start));
+				Dir.setMarginStart.invoke(view, start);
 			}
 			catch(Exception e) {
 			}
@@ -110,7 +110,7 @@ public class Dir {
 
 		if(Dir.setMarginEnd != null) {
 			try {
-				Dir.setMarginEnd.invoke(view, Integer.valueOf(end));
+				Dir.setMarginEnd.invoke(view, end);
 			}
 			catch(Exception e) {
 			}
@@ -132,7 +132,7 @@ public class Dir {
 		if(Dir.getMarginStart != null) {
 			try {
 				// Unlike the setters, a failed invoke here falls through to the plain left margin.
-				return(((Integer)Dir.getMarginStart.invoke(view)).intValue());
+				return((Integer)Dir.getMarginStart.invoke(view));
 			}
 			catch(Exception e) {
 			}
@@ -151,7 +151,7 @@ public class Dir {
 
 		if(Dir.getMarginEnd != null) {
 			try {
-				return(((Integer)Dir.getMarginEnd.invoke(view)).intValue());
+				return((Integer)Dir.getMarginEnd.invoke(view));
 			}
 			catch(Exception e) {
 			}
@@ -171,7 +171,7 @@ public class Dir {
 		// There is no fallback, so below 4.2 the alignment stays unchanged.
 		if(Dir.setTextAlignment != null) {
 			try {
-				Dir.setTextAlignment.invoke(view, Integer.valueOf(dir));
+				Dir.setTextAlignment.invoke(view, dir);
 			}
 			catch(Exception e) {
 			}
@@ -188,7 +188,7 @@ public class Dir {
 
 		if(Dir.setTextDirection != null) {
 			try {
-				Dir.setTextDirection.invoke(view, Integer.valueOf(dir));
+				Dir.setTextDirection.invoke(view, dir);
 			}
 			catch(Exception e) {
 			}
@@ -206,7 +206,7 @@ public class Dir {
 		if(Dir.setPadding != null) {
 			try {
 				// As with the margins, a failed invoke applies no padding at all.
-				Dir.setPadding.invoke(view, Integer.valueOf(start), Integer.valueOf(top), Integer.valueOf(end), Integer.valueOf(bottom));
+				Dir.setPadding.invoke(view, start, top, end, bottom);
 			}
 			catch(Exception e) {
 			}
@@ -289,7 +289,7 @@ public class Dir {
 
 		if(Dir.getPaddingStart != null) {
 			try {
-				return(((Integer)Dir.getPaddingStart.invoke(view)).intValue());
+				return((Integer)Dir.getPaddingStart.invoke(view));
 			}
 			catch(Exception e) {
 			}
@@ -308,7 +308,7 @@ public class Dir {
 
 		if(Dir.getPaddingEnd != null) {
 			try {
-				return(((Integer)Dir.getPaddingEnd.invoke(view)).intValue());
+				return((Integer)Dir.getPaddingEnd.invoke(view));
 			}
 			catch(Exception e) {
 			}

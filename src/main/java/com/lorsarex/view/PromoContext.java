@@ -4,7 +4,7 @@ package com.lorsarex.view;
  * Owner of the container. show() runs when a popup attaches, and hide() runs through hideHost.
  */
 public interface PromoContext {
-	com.lanrano.helper.i getHelper();
+	com.lanrano.helper.Res getHelper();
 	
 	void hide();
 	void show();

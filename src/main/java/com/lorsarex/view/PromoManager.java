@@ -38,10 +38,10 @@ public final class PromoManager implements com.lanrano.moreapps.i {
 	}
 	
 	public final void saveLastShown(long value) {
-		SharedPreferences preferences = com.lanrano.helper.h.a(context, "com.drabevik.maui");
+		SharedPreferences preferences = com.lanrano.helper.Prefs.get(context, "com.drabevik.maui");
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putLong("com.drabevik.maui.lt", value);
-		com.lanrano.helper.h.a(editor);
+		com.lanrano.helper.Prefs.commit(editor, true);
 	}
 	
 	public final void setHost(PromoHost host) {
@@ -75,7 +75,7 @@ public final class PromoManager implements com.lanrano.moreapps.i {
 	
 	// A promo is due once more than three hours have passed since the stored time.
 	final boolean shouldShow() {
-		SharedPreferences prefs = com.lanrano.helper.h.a(context, "com.drabevik.maui");
+		SharedPreferences prefs = com.lanrano.helper.Prefs.get(context, "com.drabevik.maui");
 		boolean show = false;
 		long lt = prefs.getLong("com.drabevik.maui.lt", -1);
 		long now = System.currentTimeMillis();

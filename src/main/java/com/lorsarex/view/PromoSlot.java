@@ -61,7 +61,7 @@ public final class PromoSlot {
 		return false;
 	}
 	
-	final com.lanrano.helper.i getHelper() {
+	final com.lanrano.helper.Res getHelper() {
 		return containerHost != null ? containerHost.getHelper() : null;
 	}
 	

@@ -369,7 +369,7 @@ public class MoreAppsView extends RelativeLayout
 		
 		gd = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int []{0xFF212121, 0xFF000000});
 		gd.setGradientType(GradientDrawable.LINEAR_GRADIENT);
-		gd.setCornerRadius((float)(r.s(20)));
+		gd.setCornerRadius(r.s(20));
 		Res.setBG(button, gd);
 		
 		result.addView(button);
