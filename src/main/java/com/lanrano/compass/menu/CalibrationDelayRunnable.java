@@ -18,9 +18,9 @@ final class CalibrationDelayRunnable implements Runnable {
 	}
 	@Override
 	public final void run() {
-		if( !owner.locationTracker.hasSensors() || owner.locationTracker.isUnavailable()){
+		if( !owner.compassSensor.hasSensors() || owner.compassSensor.isUnavailable()){
 			// No sensors, stop listening
-			owner.locationTracker.stopListening();
+			owner.compassSensor.stopListening();
 			if( !owner.errorShown){
 				AlertDialog.Builder builder = new AlertDialog.Builder(context);
 				builder.setTitle(context.getString(R.string.error));

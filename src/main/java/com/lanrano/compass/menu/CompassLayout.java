@@ -43,7 +43,7 @@ public final class CompassLayout extends RelativeLayout implements OrientationLi
 	 * still holds it.
 	 */
 	double latitude = -100000, longitude = -100000;
-	CompassSensor locationTracker;
+	CompassSensor compassSensor;
 	LocationTracker locationSource;
 
 	CompassPanel screen;
@@ -56,7 +56,7 @@ public final class CompassLayout extends RelativeLayout implements OrientationLi
 	RelativeLayout calibrationOverlay;
 	private HeadingTextView headingView;
 	private LabelView coordinatesView;
-	private SkinSelector addressView;
+	private SkinSelector skinSelector;
 
 	private boolean active;
 	int savedTopMargin, savedFontSize;
@@ -69,18 +69,18 @@ public final class CompassLayout extends RelativeLayout implements OrientationLi
 
 		this.screen = screen;
 
-		addressView = new SkinSelector(screen, this, helper);
+		skinSelector = new SkinSelector(screen, this, helper);
 		// Both -1 values mean MATCH_PARENT. The BELOW rule points at R.id.top, which exists only
 		// after buildLayout has run.
 		RelativeLayout.LayoutParams by = new RelativeLayout.LayoutParams(-1, -1);
 		by.addRule(RelativeLayout.BELOW, R.id.top);
-		addressView.setLayoutParams(by);
-		addView(addressView);
+		skinSelector.setLayoutParams(by);
+		addView(skinSelector);
 
 		locationSource = new LocationTracker(this);
 		locationSource.start();
 		// screen's context must be an Activity, or this cast fails.
-		locationTracker = new CompassSensor(context, this, (Activity) screen.getContext(), locationSource.getLastLocation());
+		compassSensor = new CompassSensor(context, this, (Activity) screen.getContext(), locationSource.getLastLocation());
 		mainHandler = new Handler(context.getMainLooper());
 
 		// The geocoder lookup runs right here, on the constructing thread.
@@ -238,7 +238,7 @@ public final class CompassLayout extends RelativeLayout implements OrientationLi
 				// passed.
 				final String addr = addressIndex == -1 ? "" : list.get(0).getAddressLine(0);
 				mainHandler.post(new Runnable(){ public void run(){
-					addressView.setLabelText(cname, locality, pcode, addr);
+					skinSelector.setLabelText(cname, locality, pcode, addr);
 				}});
 			}
 			}}).start();
@@ -276,15 +276,15 @@ public final class CompassLayout extends RelativeLayout implements OrientationLi
 			locationSource.start();
 		if( !active){
 			active = true;
-			locationTracker.startListening();
-			if( addressView != null)
-				addressView.refreshChildren();
+			compassSensor.startListening();
+			if( skinSelector != null)
+				skinSelector.refreshChildren();
 		}
 	}
 	@Override
-	public final void onHeadingChanged( double paramDouble ){
-		if( addressView != null)
-			addressView.setHeading(paramDouble);
+	public final void onHeadingChanged( double heading ){
+		if( skinSelector != null)
+			skinSelector.setHeading(heading);
 	}
 	/**
 	 * Boundaries are inclusive at the top: 30 gives N and 31 gives NE. Anything above 330, at most
@@ -319,19 +319,19 @@ public final class CompassLayout extends RelativeLayout implements OrientationLi
 		headingView.setValues("" + degrees, direction);
 
 	}
-	public final void onLocationChanged( Location arg){
-		if( coordinatesView != null && locationTracker != null && arg != null){
-			// The true-north toggle fades in only when the tracker is in true-north mode.
+	public final void onLocationChanged( Location location){
+		if( coordinatesView != null && compassSensor != null && location != null){
+			// The true-north toggle fades in only when the compass sensor is in true-north mode.
 			// Declination is refreshed from every new fix.
-			if( locationTracker.isTrueNorth())
+			if( compassSensor.isTrueNorth())
 				trueNorthToggle.fade(true);
 
-			latitude = arg.getLatitude();
-			longitude = arg.getLongitude();
-			coordinatesView.setText(formatCoordinates(arg));
-			locationTracker.updateDeclination(arg);
+			latitude = location.getLatitude();
+			longitude = location.getLongitude();
+			coordinatesView.setText(formatCoordinates(location));
+			compassSensor.updateDeclination(location);
 
-			updateAddress(arg);
+			updateAddress(location);
 		}
 	}
 	@Override
@@ -351,10 +351,10 @@ public final class CompassLayout extends RelativeLayout implements OrientationLi
 		// on the change from active to inactive.
 		if( active){
 			active = false;
-			if( locationTracker != null)
-				locationTracker.stopListening();
-			if( addressView != null)
-				addressView.releaseChildren();
+			if( compassSensor != null)
+				compassSensor.stopListening();
+			if( skinSelector != null)
+				skinSelector.releaseChildren();
 		}
 	}
 	/**
@@ -362,7 +362,7 @@ public final class CompassLayout extends RelativeLayout implements OrientationLi
 	 * the toggle out.
 	 */
 	public final void setLocationEnabled( boolean trueNorth){
-		locationTracker.setTrueNorth(trueNorth);
+		compassSensor.setTrueNorth(trueNorth);
 		if( trueNorth){
 			trueNorthToggle.startBlinking();
 			post(new TrueNorthDelayRunnable(this));
@@ -370,7 +370,7 @@ public final class CompassLayout extends RelativeLayout implements OrientationLi
 			trueNorthToggle.fade(false);
 	}
 	/**
-	 * locationSource and addressView are cleared, so repeated calls skip them. locationTracker is
+	 * locationSource and skinSelector are cleared, so repeated calls skip them. compassSensor is
 	 * released but keeps its reference.
 	 */
 	public final void destroy(){
@@ -378,13 +378,13 @@ public final class CompassLayout extends RelativeLayout implements OrientationLi
 			locationSource.stop();
 			locationSource = null;
 		}
-		if( addressView != null){
-			addressView.destroy();
-			addressView = null;
+		if( skinSelector != null){
+			skinSelector.destroy();
+			skinSelector = null;
 		}
 
-		if( locationTracker != null)
-			locationTracker.release();
+		if( compassSensor != null)
+			compassSensor.release();
 	}
 	public final void setCalibrationMessageEnabled( boolean calibrationMessageEnabled){
 		this.calibrationMessageEnabled = calibrationMessageEnabled;
@@ -399,7 +399,7 @@ public final class CompassLayout extends RelativeLayout implements OrientationLi
 		super.onSizeChanged(w, DisplayUtils.useLongerSide() && w > h ? w : h, oldw, oldh);
 		// Sizes are computed only while a stored value is still -1. The work is posted so
 		// getHeight() is final when it runs.
-		if( addressView != null && (savedTopMargin == -1 || savedFontSize == -1)) // Compute layout sizes once they are not stored yet
+		if( skinSelector != null && (savedTopMargin == -1 || savedFontSize == -1)) // Compute layout sizes once they are not stored yet
 			post(new CalibrationSizeRunnable(this));
 	}
 

@@ -46,8 +46,8 @@ final class SkinSelectionListener implements bb {
 	 * Stores the current scroll state of the pager.
 	 */
 	@Override
-	public final void b(int position) {
+	public final void b(int state) {
 		// The stored value is what a(int) compares against 2.
-		selector.scrollState = position;
+		selector.scrollState = state;
 	}
 }
