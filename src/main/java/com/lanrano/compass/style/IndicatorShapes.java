@@ -41,19 +41,19 @@ public final class IndicatorShapes extends AbstractSwitchDrawer {
 		int height = Math.abs(bottom - top);
 		
 		// roundrect
-		int recSize = (int) (((((float) width)) * 3.7f / 5f) + 0.5f);
+		int recSize = (int) (width * 3.7f / 5f + 0.5f);
 		// A corner radius of half the rect height makes both ends full semicircles. For example,
 		// height 60 gives a rect height of 40 and a radius of 20.
-		int recHeight = (int) (((float) height) / 1.5f);
-		float recDiam = ((float) recHeight) / 2f;
+		int recHeight = (int) (height / 1.5f);
+		float recDiam = recHeight / 2f;
 
 		Path roundRectPath = new Path();
 		// The leftover space is split equally on each side using integer division. For example,
 		// 100 - 74 = 26 gives a 13 px margin.
-		RectF recRect = new RectF(((width) - recSize) / 2,
-				((height) - recHeight) / 2, right
-						- ((width) - recSize) / 2, bottom
-						- ((height) - recHeight) / 2
+		RectF recRect = new RectF((width - recSize) / 2,
+				(height - recHeight) / 2, right
+						- (width - recSize) / 2, bottom
+						- (height - recHeight) / 2
 			);
 		roundRectPath.addRoundRect(recRect, recDiam, recDiam, Path.Direction.CW);
 
@@ -95,7 +95,7 @@ public final class IndicatorShapes extends AbstractSwitchDrawer {
 		Path circlePath = new Path();
 		// Since width equals height, (height - width) / 2 is 0 and the centre is (r, r), so the
 		// circle fills the square.
-		circlePath.addCircle(circRadius, ((height - (width)) / 2)
+		circlePath.addCircle(circRadius, (height - width) / 2
 				+ circRadius, circRadius, Path.Direction.CW);
 
 		Paint circlePaint = new Paint();
