@@ -272,17 +272,20 @@ public final class SideMenuView extends RelativeLayout implements
 			
 			toggle.setOnCheckedChangeListener(this);
 		}else {
-			StateMap thumbs = new StateMap();
-			thumbs.addState(new int[]{ android.R.attr.state_checked }, THUMB_ON_TINT);
-			thumbs.addState(StateSet.WILD_CARD, THUMB_OFF_TINT);
-			
-			StateMap indicators = new StateMap();
-			indicators.addState(new int[]{ android.R.attr.state_checked }, TOGGLE_ON_TINT);
-			indicators.addState(StateSet.WILD_CARD, TOGGLE_OFF_TINT);
-			
-			int size = dimens.scale(42);
-			// Frames are 42 scaled units wide and half that high, e.g. 42 × 21 at scale 1.
-			if(switchDrawable == null) switchDrawable = new FrameCache(thumbs, indicators, size, size / 2);
+			// Built once; every row's switch shares the frames, so onDestroy releases them all.
+			if(switchDrawable == null) {
+				StateMap thumbs = new StateMap();
+				thumbs.addState(new int[]{ android.R.attr.state_checked }, THUMB_ON_TINT);
+				thumbs.addState(StateSet.WILD_CARD, THUMB_OFF_TINT);
+				
+				StateMap indicators = new StateMap();
+				indicators.addState(new int[]{ android.R.attr.state_checked }, TOGGLE_ON_TINT);
+				indicators.addState(StateSet.WILD_CARD, TOGGLE_OFF_TINT);
+				
+				int size = dimens.scale(42);
+				// Frames are 42 scaled units wide and half that high, e.g. 42 × 21 at scale 1.
+				switchDrawable = new FrameCache(thumbs, indicators, size, size / 2);
+			}
 			
 			SlideSwitch toggle = SlideSwitch.create(getContext(), 
 					new IndicatorShapes(switchDrawable), 
